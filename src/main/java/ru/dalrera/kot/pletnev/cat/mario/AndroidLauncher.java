@@ -15,6 +15,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.google.android.gms.games.Games;
 import com.google.example.games.basegameutils.GameHelper;
 
@@ -47,6 +48,16 @@ public class AndroidLauncher extends AndroidApplication implements SignInGoogle,
 			public void run() {
 				AdRequest interstitialRequest = new AdRequest.Builder().build();
 				mInterstitialAd.loadAd(interstitialRequest);
+			}
+		});
+	}
+
+	private void loadRewardedVideoAd() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				mRewardedVideoAd.loadAd("ca-app-pub-0000000000000000/2222222222",
+						new AdRequest.Builder().build());
 			}
 		});
 	}
@@ -201,6 +212,20 @@ public class AndroidLauncher extends AndroidApplication implements SignInGoogle,
 		// The first load happens at startup so an early showInterstitial can find a loaded ad.
 		loadIntersitialAd();
 
+		// The rewarded video is loaded the same way and reloaded after each close.
+		mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
+		mRewardedVideoAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
+			@Override
+			public void onRewardedVideoAdLoaded() {
+			}
+
+			@Override
+			public void onRewardedVideoAdClosed() {
+				loadRewardedVideoAd();
+			}
+		});
+		loadRewardedVideoAd();
+
 		getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		setContentView(layout);					// Отрисовываем игру на экран
 	}
@@ -272,6 +297,21 @@ public class AndroidLauncher extends AndroidApplication implements SignInGoogle,
 					mInterstitialAd.show();
 				} else {
 					loadIntersitialAd();
+				}
+			}
+		});
+	}
+
+	@Override
+	public void showReward() {
+
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (mRewardedVideoAd.isLoaded()) {
+					mRewardedVideoAd.show();
+				} else {
+					loadRewardedVideoAd();
 				}
 			}
 		});

@@ -1,0 +1,12 @@
+// Local stand-in for the Vungle SDK's PlayAdCallback.
+package com.vungle.warren;
+
+import com.vungle.warren.error.VungleException;
+
+public interface PlayAdCallback {
+    void onAdStart(String id);
+
+    void onAdEnd(String id, boolean completed, boolean isCTAClicked);
+
+    void onError(String id, VungleException exception);
+}
