@@ -1,0 +1,161 @@
+package ru.dalrera.kot.pletnev.cat.mario;
+
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.google.android.gms.games.Games;
+import com.vungle.warren.Vungle;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import ru.dalrera.kot.pletnev.cat.mario.screens.GameScreen;
+import ru.dalrera.kot.pletnev.cat.mario.sprites.Cat;
+import ru.dalrera.kot.pletnev.cat.mario.ui.Hud;
+
+/**
+ * Starts a launcher as Android does and then plays the part of Android's GL thread for its game
+ * view: the surface calls, one onDrawFrame per frame, and touches and keys handed to the view.
+ * The surface is twice the Hud's 400 x 208, so a Hud point (x, y) is the pixel (2x, 416 - 2y).
+ */
+public class GameDriver<T extends AndroidApplication> {
+    public final ActivityController<T> controller;
+    public final T activity;
+    private final AndroidGraphics graphics;
+    private final GL10 gl;
+
+    public GameDriver(Class<T> launcher) {
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        controller = Robolectric.buildActivity(launcher).setup();
+        activity = controller.get();
+        graphics = (AndroidGraphics) activity.getGraphics();
+        gl = mock(GL10.class);
+        when(gl.glGetString(GL10.GL_VERSION)).thenReturn("OpenGL ES 2.0");
+        graphics.onSurfaceCreated(gl, null);
+        graphics.onSurfaceChanged(gl, 800, 416);
+        frames(1);
+    }
+
+    public CatMario game() {
+        return (CatMario) activity.getApplicationListener();
+    }
+
+    public Screen screen() {
+        return game().getScreen();
+    }
+
+    public GameScreen level() {
+        return (GameScreen) screen();
+    }
+
+    public Hud hud() {
+        return level().mHud;
+    }
+
+    public Cat cat() {
+        return GameScreen.player;
+    }
+
+    public void frames(int count) {
+        for (int i = 0; i < count; i++) {
+            graphics.onDrawFrame(gl);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    // Frames until the condition holds; fails after the given count
+    public void framesUntil(int most, java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < most && !condition.getAsBoolean(); i++) {
+            frames(1);
+        }
+        if (!condition.getAsBoolean())
+            throw new AssertionError("not reached in " + most + " frames");
+    }
+
+    /** Touches the centre of the Hud's actor held in the named field, and lets it go. */
+    public void tap(String hudField) {
+        press(hudField);
+        release(hudField);
+    }
+
+    public void press(String hudField) {
+        touch(MotionEvent.ACTION_DOWN, hudField);
+    }
+
+    public void release(String hudField) {
+        touch(MotionEvent.ACTION_UP, hudField);
+    }
+
+    private void touch(int action, String hudField) {
+        Actor actor = (Actor) field(hud(), hudField);
+        Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, point.x * 2, 416 - point.y * 2, 0);
+        view().dispatchTouchEvent(event);
+        frames(1);
+    }
+
+    public void key(int keyCode) {
+        view().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        frames(1);
+        view().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        frames(1);
+    }
+
+    private View view() {
+        return graphics.getView();
+    }
+
+    /** What the player would see: the screen, the labels on its stage, and the ads and sign-in so far. */
+    public String describe() {
+        StringBuilder seen = new StringBuilder(screen().getClass().getSimpleName());
+        Object owner = screen() instanceof GameScreen ? hud() : screen();
+        for (Actor actor : ((Stage) field(owner, "stage")).getActors())
+            labels(actor, seen);
+        seen.append("\nsigned in: ").append(game().sInGoogle.getSignedInGPGS())
+                .append(", achievements unlocked: ").append(Games.AchievementsApi.unlocked)
+                .append(", scores: ").append(Games.LeaderboardsApi.lastScores)
+                .append("\nVungle ads ready: ").append(Vungle.cachedPlacements)
+                .append(", played: ").append(Vungle.playedPlacements);
+        return seen.toString();
+    }
+
+    private static void labels(Actor actor, StringBuilder seen) {
+        if (actor instanceof Label && actor.isVisible())
+            seen.append(" [").append(((Label) actor).getText()).append(']');
+        if (actor instanceof Group)
+            for (Actor child : ((Group) actor).getChildren())
+                labels(child, seen);
+    }
+
+    public static Object field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
