@@ -37,7 +37,7 @@ import ru.dalrera.kot.pletnev.cat.mario.ui.Hud;
 /**
  * Starts a launcher as Android does and then plays the part of Android's GL thread for its game
  * view: the surface calls, one onDrawFrame per frame, and touches and keys handed to the view.
- * The surface is twice the Hud's 400 x 208, so a Hud point (x, y) is the pixel (2x, 416 - 2y).
+ * Frames are 1/60 s apart in the game's clock. The surface is twice the Hud's 400 x 208, so a Hud point (x, y) is the pixel (2x, 416 - 2y).
  */
 public class GameDriver<T extends AndroidApplication> {
     public final ActivityController<T> controller;
@@ -77,8 +77,16 @@ public class GameDriver<T extends AndroidApplication> {
         return GameScreen.player;
     }
 
+    /** Draws frames 1/60 s apart in the game's clock, however fast the test runs. */
     public void frames(int count) {
         for (int i = 0; i < count; i++) {
+            try {
+                Field lastFrameTime = AndroidGraphics.class.getDeclaredField("lastFrameTime");
+                lastFrameTime.setAccessible(true);
+                lastFrameTime.setLong(graphics, System.nanoTime() - 1_000_000_000L / 60);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
             graphics.onDrawFrame(gl);
         }
         ShadowLooper.idleMainLooper();
