@@ -115,11 +115,20 @@ public class GameDriver<T extends AndroidApplication> {
         touch(MotionEvent.ACTION_UP, hudField);
     }
 
+    /** Touches the middle of the screen, and lets it go. */
+    public void tapAnywhere() {
+        touch(MotionEvent.ACTION_DOWN, new Vector2(200, 104));
+        touch(MotionEvent.ACTION_UP, new Vector2(200, 104));
+    }
+
     private void touch(int action, String hudField) {
         Actor actor = (Actor) field(hud(), hudField);
-        Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        touch(action, actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+    }
+
+    private void touch(int action, Vector2 hudPoint) {
         long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, point.x * 2, 416 - point.y * 2, 0);
+        MotionEvent event = MotionEvent.obtain(now, now, action, hudPoint.x * 2, 416 - hudPoint.y * 2, 0);
         view().dispatchTouchEvent(event);
         frames(1);
     }

@@ -8,6 +8,7 @@ import com.badlogic.gdx.maps.MapLayer;
 import com.badlogic.gdx.maps.objects.RectangleMapObject;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.utils.Array;
 
 import org.junit.Before;
@@ -136,14 +137,18 @@ public class ItemsAndWorldTest {
         assertFalse(enemies.contains("CannonEnemy"));
     }
 
-    // Ground, Brick and Coin rectangles become bodies of their class where the map puts them
+    // Ground, Brick and Coin rectangles become bodies of their class where the map puts them, and
+    // Object rectangles ground that only enemies and items meet
     private void assertTileAt(String layer, Rectangle rect) {
         float x = (rect.x + rect.width / 2) / CatMario.PPM, y = (rect.y + rect.height / 2) / CatMario.PPM;
-        List<Object> found = new ArrayList<>();
-        driver.level().getWorld().QueryAABB(fixture -> found.add(fixture.getUserData()), x, y, x, y);
+        List<Fixture> found = new ArrayList<>();
+        driver.level().getWorld().QueryAABB(found::add, x, y, x, y);
         boolean match = false;
-        for (Object data : found)
-            match |= data != null && data.getClass().getSimpleName().equals(layer);
+        for (Fixture fixture : found) {
+            String kind = fixture.getUserData() == null ? "" : fixture.getUserData().getClass().getSimpleName();
+            match |= layer.equals("Object") ? kind.equals("Ground") && fixture.getFilterData().categoryBits == CatMario.OBJECT_BIT
+                    : kind.equals(layer);
+        }
         assertTrue(layer + " at " + x + "," + y, match);
     }
 }

@@ -63,6 +63,9 @@ public class B2WorldCreator {
             new Brick(screen, object);
         for (RectangleMapObject object : objects("Coin"))
             new Coin(screen, object);
+        // Walls that turn enemies and items around and let the cat through
+        for (RectangleMapObject object : objects("Object"))
+            new Ground(screen, object).setCategoryFilter(CatMario.OBJECT_BIT);
 
         // Enemies, placed at the rectangle's lower left corner
         for (RectangleMapObject object : objects("CircleEnemy"))

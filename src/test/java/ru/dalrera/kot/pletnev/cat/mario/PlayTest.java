@@ -1,0 +1,182 @@
+package ru.dalrera.kot.pletnev.cat.mario;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Array;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import ru.dalrera.kot.pletnev.cat.mario.screens.GameOverScreen;
+import ru.dalrera.kot.pletnev.cat.mario.sprites.Cat;
+import ru.dalrera.kot.pletnev.cat.mario.sprites.items.Item;
+import ru.dalrera.kot.pletnev.cat.mario.sprites.items.Mushroom;
+import ru.dalrera.kot.pletnev.cat.mario.ui.Hud;
+
+/** Starting a level, choosing one, the controls, the level's world and progress kept. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayTest {
+
+    // Progress as a player who has reached the given level has it saved
+    static void reached(int level) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("CatMario", 0).edit()
+                .putFloat("savex", 3.24f).putInt("level", level).commit();
+    }
+
+    private static void assertStartsAt(GameDriver<?> driver, float x, float y) {
+        Body body = driver.cat().body;
+        assertEquals(x, body.getPosition().x, 0.001f);
+        assertEquals(y, body.getPosition().y, 0.01f);
+    }
+
+    @Test
+    public void startPlaysTheHighestLevelReachedFromItsStartWithTheTimerRunning() {
+        reached(3);
+        GameDriver<AndroidLauncher> driver = new GameDriver<>(AndroidLauncher.class);
+        driver.tap("btStart");
+        assertEquals(3, CatMario.getLevelChoice());
+        assertTrue(driver.level().getMap().getLayers().get("PipeTrap") != null);
+        assertStartsAt(driver, 3.20f, 0.32f);
+        assertTrue(driver.describe(), driver.describe().contains("[3-1] [000000] [300]"));
+
+        driver.frames(60);
+        assertEquals("299", Hud.timeCountLabel.getText().toString());
+        Hud.worldTimer = 1;
+        driver.frames(61);
+        assertTrue(driver.cat().isDead());
+    }
+
+    @Test
+    public void eachOpenLevelIconStartsItsLevel() {
+        float[][] starts = {{3.04f, 0.32f}, {2.46f, 2.24f}, {3.20f, 0.32f}, {3.04f, 0.32f}};
+        for (int level = 1; level <= 4; level++) {
+            reached(4);
+            GameDriver<AndroidLauncher> driver = new GameDriver<>(AndroidLauncher.class);
+            driver.tap("level" + level);
+            assertFalse(driver.cat().isDead() || driver.cat().isWin());
+            assertEquals(level, CatMario.getLevelChoice());
+            assertStartsAt(driver, starts[level - 1][0], starts[level - 1][1]);
+        }
+    }
+
+    @Test
+    public void aLockedLevelIconDoesNothing() {
+        reached(2);
+        GameDriver<AndroidLauncher> driver = new GameDriver<>(AndroidLauncher.class);
+        Screen menu = driver.screen();
+        driver.tap("level3");
+        driver.tap("level4");
+        driver.frames(5);
+        assertSame(menu, driver.screen());
+        assertEquals(2, CatMario.getLevelChoice());
+    }
+
+    @Test
+    public void leftRightAndOneJumpPerPress() {
+        GameDriver<AndroidLauncher> driver = new GameDriver<>(AndroidLauncher.class);
+        driver.tap("btStart");
+        driver.frames(30);
+        Cat cat = driver.cat();
+        float x = cat.body.getPosition().x;
+        driver.press("rightImg");
+        driver.frames(30);
+        driver.release("rightImg");
+        assertTrue(cat.body.getPosition().x > x + 0.2f);
+        x = cat.body.getPosition().x;
+        driver.press("leftImg");
+        driver.frames(60);
+        driver.release("leftImg");
+        assertTrue(cat.body.getPosition().x < x - 0.2f);
+
+        driver.frames(60);
+        float ground = cat.body.getPosition().y;
+        driver.press("jumpImg");
+        driver.frames(10);
+        assertTrue(cat.body.getPosition().y > ground + 0.2f);
+        driver.frames(90);
+        assertEquals(ground, cat.body.getPosition().y, 0.01f);
+        assertFalse(driver.hud().isJumpPressed());
+        driver.release("jumpImg");
+    }
+
+    @Test
+    public void theFallButtonShowsOnAPipeAndTakesTheCatDownThroughIt() {
+        GameDriver<AndroidLauncher> driver = new GameDriver<>(AndroidLauncher.class);
+        driver.tap("btStart");
+        Actor fall = (Actor) GameDriver.field(driver.hud(), "fallImg");
+        driver.frames(10);
+        assertFalse(fall.isVisible());
+
+        // PipeLevel of level 1 stands at x 5.92 to 6.24, 0.32 high
+        driver.cat().body.setTransform(6.08f, 0.62f, 0);
+        driver.frames(40);
+        assertTrue(fall.isVisible());
+        driver.tap("fallImg");
+        driver.framesUntil(60, () -> driver.cat().getFallPipeOk());
+        assertTrue(driver.cat().isDead());
+        driver.framesUntil(240, () -> driver.screen() instanceof GameOverScreen);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void bricksBreakAndCoinBlocksGiveTheirRewardOnce() {
+        GameDriver<AndroidLauncher> driver = new GameDriver<>(AndroidLauncher.class);
+        driver.tap("btStart");
+        TiledMapTileLayer tiles = (TiledMapTileLayer) driver.level().getMap().getLayers().get(1);
+
+        // The brick of level 1 at x 3.52 to 3.68, 0.80 up
+        driver.cat().body.setTransform(3.60f, 0.22f, 0);
+        driver.frames(10);
+        driver.tap("jumpImg");
+        driver.framesUntil(60, () -> Hud.score == 100);
+        assertNull(tiles.getCell(22, 5).getTile());
+
+        // The coin block beside it holds a mushroom
+        driver.frames(90);
+        driver.cat().body.setTransform(3.76f, 0.22f, 0);
+        driver.frames(30);
+        driver.tap("jumpImg");
+        driver.framesUntil(60, () -> Hud.score == 250);
+        assertEquals(28, tiles.getCell(23, 5).getTile().getId());
+        driver.frames(3);
+        Array<Item> items = (Array<Item>) GameDriver.field(driver.level(), "items");
+        assertTrue(items.peek() instanceof Mushroom);
+
+        driver.frames(90);
+        driver.cat().body.setTransform(3.76f, 0.22f, 0);
+        driver.frames(30);
+        driver.tap("jumpImg");
+        driver.frames(60);
+        assertEquals(250, (int) Hud.score);
+    }
+
+    @Test
+    public void progressIsKeptAcrossLaunches() {
+        GameDriver<AndroidLauncher> driver = new GameDriver<>(AndroidLauncher.class);
+        driver.tap("btStart");
+        Hud.worldTimer = 1;
+        driver.framesUntil(300, () -> driver.screen() instanceof GameOverScreen);
+        driver.tapAnywhere();
+        // The level's WinLevel stands at x 12.00
+        driver.cat().body.setTransform(12.08f, 0.22f, 0);
+        driver.framesUntil(600, () -> CatMario.getLevel() == 2);
+        driver.frames(5);
+
+        GameDriver<AndroidLauncher> again = new GameDriver<>(AndroidLauncher.class);
+        assertEquals(1, CatMario.getDeads());
+        assertEquals(2, CatMario.getLevel());
+        assertEquals(1, CatMario.getLevel1Deaths());
+        assertEquals("Level2Icon", AndroidLauncherTest.region(GameDriver.field(again.hud(), "level2")));
+        assertTrue(again.describe(), again.describe().contains("[2-1]"));
+    }
+}
