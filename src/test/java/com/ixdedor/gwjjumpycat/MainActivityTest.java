@@ -20,13 +20,16 @@ import org.mockito.MockedConstruction;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
 
 import ru.dalrera.kot.pletnev.cat.mario.GameDriver;
+import ru.dalrera.kot.pletnev.cat.mario.screens.GameOverScreen;
 import ru.dalrera.kot.pletnev.cat.mario.screens.GameScreen;
+import ru.dalrera.kot.pletnev.cat.mario.ui.Hud;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class)
@@ -62,5 +65,19 @@ public class MainActivityTest {
         assertEquals(views + 1, decor.getChildCount());
         assertTrue(decor.getChildAt(views) instanceof VungleBanner);
         System.out.println(driver.describe());
+    }
+
+    @Test
+    public void theInterstitialAndTheRewardVideoPlayThroughTheHandler() {
+        Vungle.playedPlacements.clear();
+        GameDriver<MainActivity> driver = new GameDriver<>(MainActivity.class);
+        driver.tap("btStart");
+        for (int death = 1; death <= 3; death++) {
+            Hud.worldTimer = 1;
+            driver.framesUntil(300, () -> driver.screen() instanceof GameOverScreen);
+            driver.tapAnywhere();
+        }
+        assertEquals(Arrays.asList("INTERSTITIAL-1", "REWARD-1"), Vungle.playedPlacements);
+        assertTrue(Vungle.canPlayAd("INTERSTITIAL-1") && Vungle.canPlayAd("REWARD-1"));
     }
 }
