@@ -228,6 +228,17 @@ public class GameFlowTest {
     }
 
     @Test
+    public void winningTheFinalLevelGoesBackToTheMenuWithNothingMoreToOpen() {
+        saved("level", 4);
+        launchAndPlay("level4");
+        Hud.addScore(300);
+        win(10.64f);
+        assertEquals(4, CatMario.getLevel());
+        assertEquals(4, CatMario.getLevelChoice());
+        assertEquals(0, CatMario.getWorldScore());
+    }
+
+    @Test
     public void theCupAndAchievementButtonsOpenPlayGamesOrAskForSignIn() {
         driver = new GameDriver<>(AndroidLauncher.class);
         driver.tap("cupBt");
