@@ -377,6 +377,8 @@ public class GameScreen implements Screen, InputProcessor {
         for (Enemy enemy : creator.getEnemies()) {
             if (enemy.destroyed == false) {
                 enemy.update(dt);
+                // A body that update has just destroyed is not touched again
+                if (enemy.destroyed) continue;
                 // Aktivny tolko tela ryadom s igrokom
                 if (enemy.getX() < previousPositionX + 3.04f && !(enemy.getX() < previousPositionX - 3.36f)) {
                     enemy.body.setActive(true);
@@ -388,6 +390,8 @@ public class GameScreen implements Screen, InputProcessor {
         for (Enemy enemy : enemiesSpawn) {
             if (enemy.destroyed == false) {
                 enemy.update(dt);
+                // A body that update has just destroyed is not touched again
+                if (enemy.destroyed) continue;
                 // Aktivny tolko tela ryadom s igrokom
                 if (enemy.getX() < previousPositionX + 3.04f && !(enemy.getX() < previousPositionX - 3.36f)) {
                     enemy.body.setActive(true);
@@ -399,15 +403,18 @@ public class GameScreen implements Screen, InputProcessor {
             }
         }
 
-        // Traps are never deactivated. They update and collide wherever the player is.
+        // Traps are never deactivated. They update and collide wherever the player is. A trap
+        // that has destroyed its body is left alone: the body's fixtures no longer name it.
         for (Trap trap : creator.getTraps()) {
             trap.update(dt);
-            trap.body.setActive(true);
+            if (trap.body.getFixtureList().size > 0 && trap.body.getFixtureList().first().getUserData() == trap)
+                trap.body.setActive(true);
         }
 
         for (Item item : items) {
             if (item.destroyed == false) {
                 item.update(dt);
+                if (item.destroyed) continue;
                 if (item.getX() < previousPositionX + 3.04f && !(item.getX() < previousPositionX - 3.36f)) {
                     item.body.setActive(true);
                 } else {

@@ -169,7 +169,7 @@ public class CircleEnemyDrobling extends Enemy{
         // Hit handlers only set flags, and the body is removed here, since Box2D forbids
         // destroying bodies inside World.step. Once catHit is set this branch never runs again.
         if (setToDestroy && !destroyed && !catHit) {
-            if(!bigCircle) {
+            if(!bigEnemy) {
                 world.destroyBody(body);
                 destroyed = true;//Destroy
                 stateTime = 0;

@@ -25,10 +25,10 @@ public class MovingPlatformUp extends Trap{
         super(screen, x, y, object);
         width = 48;
 
-        // Only level 1 is read from getLevelChoice; the other textures are picked by getLevel.
+        // Level 1, and any level other than 2 or 3, uses particle_brick.
         platformTexture = CatMario.getLevelChoice() == 1 ? new TextureRegion(CatMario.getAtlas().findRegion("particle_brick")) :
-                CatMario.getLevel() == 2 ? new TextureRegion(CatMario.getAtlas().findRegion("ground2")) :
-                        CatMario.getLevel() == 3 ? new TextureRegion(CatMario.getAtlas().findRegion("ground3")) :
+                CatMario.getLevelChoice() == 2 ? new TextureRegion(CatMario.getAtlas().findRegion("ground2")) :
+                        CatMario.getLevelChoice() == 3 ? new TextureRegion(CatMario.getAtlas().findRegion("ground3")) :
                 new TextureRegion(CatMario.getAtlas().findRegion("particle_brick"));
 
         setRegion(platformTexture);
