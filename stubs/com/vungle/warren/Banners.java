@@ -2,16 +2,12 @@
 // cached and each getBanner call makes a new VungleBanner view for it.
 package com.vungle.warren;
 
-import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 public final class Banners {
     /** Banner placement ids that are loaded. */
     public static final Set<String> cachedBanners = new HashSet<String>();
-    /** Placement ids of every banner view handed out by getBanner, in order. */
-    public static final List<String> shownBanners = new ArrayList<String>();
 
     private Banners() {
     }
@@ -27,7 +23,6 @@ public final class Banners {
 
     public static VungleBanner getBanner(String placementId, AdConfig.AdSize adSize, PlayAdCallback callback) {
         VungleBanner banner = new VungleBanner(Vungle.appContext, placementId, adSize);
-        shownBanners.add(placementId);
         callback.onAdStart(placementId);
         return banner;
     }

@@ -12,7 +12,6 @@ import java.util.Set;
 
 public final class Vungle {
     private static boolean initialized;
-    private static String appId;
     static Context appContext;
 
     /** Placement ids of full-screen ads that are loaded and not yet played. */
@@ -24,7 +23,6 @@ public final class Vungle {
     }
 
     public static void init(String appId, Context context, InitCallback callback) {
-        Vungle.appId = appId;
         appContext = context;
         initialized = true;
         callback.onSuccess();
@@ -32,10 +30,6 @@ public final class Vungle {
 
     public static boolean isInitialized() {
         return initialized;
-    }
-
-    public static String getAppId() {
-        return appId;
     }
 
     public static void loadAd(String placementId, LoadAdCallback callback) {
@@ -53,16 +47,4 @@ public final class Vungle {
         callback.onAdStart(placementId);
         callback.onAdEnd(placementId, true, false);
     }
-
-    /** Forgets init state and every recorded ad, banners included (for tests). */
-    public static void reset() {
-        initialized = false;
-        appId = null;
-        appContext = null;
-        cachedPlacements.clear();
-        playedPlacements.clear();
-        Banners.cachedBanners.clear();
-        Banners.shownBanners.clear();
-    }
-
 }

@@ -15,10 +15,6 @@ public class VungleBanner extends View {
         this.adSize = adSize != null ? adSize : AdConfig.AdSize.BANNER;
     }
 
-    public String getPlacementId() {
-        return placementId;
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         float density = getResources().getDisplayMetrics().density;

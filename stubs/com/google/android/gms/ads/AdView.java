@@ -9,7 +9,6 @@ public class AdView extends View {
     private AdSize adSize;
     private String adUnitId;
     private boolean loaded;
-    private int loadCount;
 
     public AdView(Context context) {
         super(context);
@@ -20,30 +19,16 @@ public class AdView extends View {
         requestLayout();
     }
 
-    public AdSize getAdSize() {
-        return adSize;
-    }
-
     public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
     public void loadAd(AdRequest request) {
         loaded = true;
-        loadCount++;
     }
 
     public boolean isLoaded() {
         return loaded;
-    }
-
-    /** Number of loadAd calls so far. */
-    public int getLoadCount() {
-        return loadCount;
     }
 
     @Override

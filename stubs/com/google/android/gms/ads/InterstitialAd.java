@@ -21,10 +21,6 @@ public class InterstitialAd {
         this.adUnitId = adUnitId;
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
     }
@@ -49,9 +45,5 @@ public class InterstitialAd {
         if (adListener != null) {
             adListener.onAdClosed();
         }
-    }
-
-    public int getShownCount() {
-        return shownCount;
     }
 }

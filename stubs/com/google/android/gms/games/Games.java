@@ -1,15 +1,13 @@
 // Local stand-in for the Play Games Games entry point: no network; achievements and leaderboard
-// scores are kept in memory in the static collections below so tests can read them..
+// scores are kept in memory in the static collections below so tests can read them.
 package com.google.android.gms.games;
 
 import android.content.Intent;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -29,7 +27,6 @@ public final class Games {
             AchievementsApi.unlocked.clear();
             AchievementsApi.increments.clear();
             LeaderboardsApi.lastScores.clear();
-            LeaderboardsApi.submissions.clear();
         }
     }
 
@@ -63,8 +60,6 @@ public final class Games {
     public static final class LeaderboardsApi {
         /** Last submitted score per leaderboard id. */
         public static final Map<String, Long> lastScores = new HashMap<String, Long>();
-        /** Every submission, in order. */
-        public static final List<Submission> submissions = new ArrayList<Submission>();
 
         private LeaderboardsApi() {
         }
@@ -76,24 +71,7 @@ public final class Games {
         public void submitScore(GoogleApiClient client, String leaderboardId, long score) {
             synchronized (Games.class) {
                 lastScores.put(leaderboardId, score);
-                submissions.add(new Submission(leaderboardId, score));
             }
-        }
-    }
-
-    /** One recorded leaderboard submission. */
-    public static final class Submission {
-        public final String leaderboardId;
-        public final long score;
-
-        Submission(String leaderboardId, long score) {
-            this.leaderboardId = leaderboardId;
-            this.score = score;
-        }
-
-        @Override
-        public String toString() {
-            return leaderboardId + "=" + score;
         }
     }
 }

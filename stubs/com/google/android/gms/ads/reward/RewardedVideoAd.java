@@ -46,13 +46,4 @@ public class RewardedVideoAd {
             listener.onRewardedVideoAdClosed();
         }
     }
-
-    /** Ad unit id of the last loadAd call, or null before any. */
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
-    public int getShownCount() {
-        return shownCount;
-    }
 }
