@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.utils.Array;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,10 +38,7 @@ public class EnemiesTest {
     private Cat cat;
 
     private void play(int level) {
-        PlayTest.reached(4);
-        driver = new GameDriver<>(AndroidLauncher.class);
-        driver.tap("level" + level);
-        driver.frames(1);
+        driver = GameDriver.playing(level);
         cat = driver.cat();
     }
 
@@ -54,25 +50,10 @@ public class EnemiesTest {
         throw new AssertionError(type.getSimpleName());
     }
 
-    @SuppressWarnings("unchecked")
-    private <T> Array<T> spawned(String list, Class<T> type) {
-        Array<T> found = new Array<>();
-        for (Object each : (Array<Object>) GameDriver.field(driver.level(), list))
-            if (each.getClass() == type)
-                found.add(type.cast(each));
-        return found;
-    }
-
     private <T extends Enemy> T spawn(Class<T> type, float x, float y) {
         driver.level().spawnEnemy(new EnemyDef(new Vector2(x, y), type));
         driver.frames(1);
-        return spawned("enemiesSpawn", type).peek();
-    }
-
-    private void putCat(float x, float y) {
-        cat.body.setTransform(x, y, 0);
-        cat.body.setLinearVelocity(0, 0);
-        driver.frames(20);
+        return driver.spawned("enemiesSpawn", type).peek();
     }
 
     // Drops the cat onto the enemy from a little above its head, allowing for its walk
@@ -91,12 +72,12 @@ public class EnemiesTest {
     public void enemiesWalkOnlyNearTheCatTurnAtWallsAndBigOnesBreakBricks() {
         play(1);
         CircleEnemy walker = enemy(CircleEnemy.class);
-        putCat(1.0f, 0.22f);
+        driver.putCat(1.0f, 0.22f);
         Vector2 at = walker.body.getPosition().cpy();
         driver.frames(60);
         assertEquals(at, walker.body.getPosition());
 
-        putCat(3.2f, 0.22f);
+        driver.putCat(3.2f, 0.22f);
         float least = at.x;
         for (int i = 0; i < 60; i++, driver.frames(1))
             least = Math.min(least, x(walker));
@@ -130,13 +111,13 @@ public class EnemiesTest {
     @Test
     public void snipersShootTheWayTheyFace() {
         play(1);
-        putCat(3.6f, 0.22f);
+        driver.putCat(3.6f, 0.22f);
         spawn(TurtleSniperEnemy.class, 2.6f, 0.3f);
         spawn(TurtleSniperEnemy.class, 5.4f, 0.3f);
-        driver.framesUntil(140, () -> spawned("items", TurtleSniperBulletLeft.class).size
-                + spawned("items", TurtleSniperBulletRight.class).size == 2);
-        Vector2 left = spawned("items", TurtleSniperBulletLeft.class).first().body.getPosition();
-        Vector2 right = spawned("items", TurtleSniperBulletRight.class).first().body.getPosition();
+        driver.framesUntil(140, () -> driver.spawned("items", TurtleSniperBulletLeft.class).size
+                + driver.spawned("items", TurtleSniperBulletRight.class).size == 2);
+        Vector2 left = driver.spawned("items", TurtleSniperBulletLeft.class).first().body.getPosition();
+        Vector2 right = driver.spawned("items", TurtleSniperBulletRight.class).first().body.getPosition();
         assertTrue(left.x < 2 && right.x > 5);
         assertFalse(cat.isDead());
     }
@@ -147,7 +128,7 @@ public class EnemiesTest {
         play(1);
         CircleEnemy walker = enemy(CircleEnemy.class);
         cat.grow();
-        putCat(5.4f, 0.4f);
+        driver.putCat(5.4f, 0.4f);
         int score = Hud.score;
         driver.framesUntil(120, () -> walker.destroyed);
         assertFalse(cat.isBig() || cat.isDead());
@@ -166,7 +147,7 @@ public class EnemiesTest {
         dropOn(turtle);
         driver.framesUntil(20, () -> turtle.getCurrentState() == TurtleEnemy.State.STANDING_SHELL);
         float shellX = x(turtle);
-        putCat(shellX - 0.4f, 0.22f);
+        driver.putCat(shellX - 0.4f, 0.22f);
         assertEquals(shellX, x(turtle), 0.01f);
 
         CircleEnemy victim = spawn(CircleEnemy.class, shellX + 0.8f, 0.3f);
@@ -182,12 +163,12 @@ public class EnemiesTest {
     @Test
     public void theCannonFiresSealsOnlyWhileTheCatIsNear() {
         play(2);
-        putCat(6.6f, 0.22f);
+        driver.putCat(6.6f, 0.22f);
         driver.frames(150);
-        assertEquals(0, spawned("enemiesSpawn", SealHorizontalEnemy.class).size);
-        putCat(8.3f, 0.22f);
-        driver.framesUntil(140, () -> spawned("enemiesSpawn", SealHorizontalEnemy.class).size > 0);
-        Enemy seal = spawned("enemiesSpawn", SealHorizontalEnemy.class).first();
+        assertEquals(0, driver.spawned("enemiesSpawn", SealHorizontalEnemy.class).size);
+        driver.putCat(8.3f, 0.22f);
+        driver.framesUntil(140, () -> driver.spawned("enemiesSpawn", SealHorizontalEnemy.class).size > 0);
+        Enemy seal = driver.spawned("enemiesSpawn", SealHorizontalEnemy.class).first();
         float x = x(seal);
         driver.frames(10);
         assertTrue(x(seal) < x - 0.3f);
@@ -213,7 +194,7 @@ public class EnemiesTest {
     public void theFlyEnemyFliesUpAndDown() {
         play(4);
         FlyCircleEnemy fly = enemy(FlyCircleEnemy.class);
-        putCat(7.2f, 0.22f);
+        driver.putCat(7.2f, 0.22f);
         float low = 9, high = 0;
         for (int i = 0; i < 240; i++, driver.frames(1)) {
             low = Math.min(low, fly.body.getPosition().y);
@@ -231,15 +212,15 @@ public class EnemiesTest {
         driver.frames(30);
         int score = Hud.score;
         dropOn(drobling);
-        driver.framesUntil(20, () -> spawned("enemiesSpawn", CircleEnemyDrobling.class).size > 0);
+        driver.framesUntil(20, () -> driver.spawned("enemiesSpawn", CircleEnemyDrobling.class).size > 0);
         assertFalse(drobling.destroyed || cat.isDead());
         assertEquals(score, (int) Hud.score);
 
-        putCat(3.5f, 0.22f);
+        driver.putCat(3.5f, 0.22f);
         driver.level().spawnItem(new ItemDef(drobling.body.getPosition().cpy().add(0, 0.2f), Mushroom.class));
         driver.framesUntil(30, () -> drobling.destroyed);
         driver.frames(3);
-        assertEquals(1, spawned("enemiesSpawn", CircleEnemy.class).size);
+        assertEquals(1, driver.spawned("enemiesSpawn", CircleEnemy.class).size);
 
         CircleEnemyThorns thorny = enemy(CircleEnemyThorns.class);
         dropOn(thorny);

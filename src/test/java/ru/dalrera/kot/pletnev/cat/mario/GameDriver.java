@@ -3,7 +3,6 @@ package ru.dalrera.kot.pletnev.cat.mario;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -17,10 +16,12 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Array;
 import com.google.android.gms.games.Games;
 import com.vungle.warren.Vungle;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -40,6 +41,8 @@ import ru.dalrera.kot.pletnev.cat.mario.ui.Hud;
  * Frames are 1/60 s apart in the game's clock. The surface is twice the Hud's 400 x 208, so a Hud point (x, y) is the pixel (2x, 416 - 2y).
  */
 public class GameDriver<T extends AndroidApplication> {
+    private static final Field LAST_FRAME_TIME = lastFrameTime();
+
     public final ActivityController<T> controller;
     public final T activity;
     private final AndroidGraphics graphics;
@@ -55,6 +58,31 @@ public class GameDriver<T extends AndroidApplication> {
         graphics.onSurfaceCreated(gl, null);
         graphics.onSurfaceChanged(gl, 800, 416);
         frames(1);
+    }
+
+    private static Field lastFrameTime() {
+        try {
+            Field field = AndroidGraphics.class.getDeclaredField("lastFrameTime");
+            field.setAccessible(true);
+            return field;
+        } catch (NoSuchFieldException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    // Progress as a player who has reached the given level has it saved
+    public static void reached(int level) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("CatMario", 0).edit()
+                .putFloat("savex", 3.24f).putInt("level", level).commit();
+    }
+
+    /** Launches AndroidLauncher with every level open and plays the given one from the menu. */
+    public static GameDriver<AndroidLauncher> playing(int level) {
+        reached(4);
+        GameDriver<AndroidLauncher> driver = new GameDriver<>(AndroidLauncher.class);
+        driver.tap("level" + level);
+        driver.frames(1);
+        return driver;
     }
 
     public CatMario game() {
@@ -77,14 +105,29 @@ public class GameDriver<T extends AndroidApplication> {
         return GameScreen.player;
     }
 
+    /** Puts the cat at rest there and lets it settle. */
+    public void putCat(float x, float y) {
+        cat().body.setTransform(x, y, 0);
+        cat().body.setLinearVelocity(0, 0);
+        frames(20);
+    }
+
+    /** What the level's list of that name (items, enemiesSpawn) holds of exactly that class. */
+    @SuppressWarnings("unchecked")
+    public <E> Array<E> spawned(String list, Class<E> type) {
+        Array<E> found = new Array<>();
+        for (Object each : (Array<Object>) field(level(), list))
+            if (each.getClass() == type)
+                found.add(type.cast(each));
+        return found;
+    }
+
     /** Draws frames 1/60 s apart in the game's clock, however fast the test runs. */
     public void frames(int count) {
         for (int i = 0; i < count; i++) {
             try {
-                Field lastFrameTime = AndroidGraphics.class.getDeclaredField("lastFrameTime");
-                lastFrameTime.setAccessible(true);
-                lastFrameTime.setLong(graphics, System.nanoTime() - 1_000_000_000L / 60);
-            } catch (ReflectiveOperationException e) {
+                LAST_FRAME_TIME.setLong(graphics, System.nanoTime() - 1_000_000_000L / 60);
+            } catch (IllegalAccessException e) {
                 throw new AssertionError(e);
             }
             graphics.onDrawFrame(gl);
@@ -93,7 +136,7 @@ public class GameDriver<T extends AndroidApplication> {
     }
 
     // Frames until the condition holds; fails after the given count
-    public void framesUntil(int most, java.util.function.BooleanSupplier condition) {
+    public void framesUntil(int most, BooleanSupplier condition) {
         for (int i = 0; i < most && !condition.getAsBoolean(); i++) {
             frames(1);
         }

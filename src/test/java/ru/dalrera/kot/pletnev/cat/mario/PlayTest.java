@@ -15,7 +15,6 @@ import com.badlogic.gdx.utils.Array;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import ru.dalrera.kot.pletnev.cat.mario.screens.GameOverScreen;
 import ru.dalrera.kot.pletnev.cat.mario.sprites.Cat;
@@ -27,12 +26,6 @@ import ru.dalrera.kot.pletnev.cat.mario.ui.Hud;
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
 
-    // Progress as a player who has reached the given level has it saved
-    static void reached(int level) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("CatMario", 0).edit()
-                .putFloat("savex", 3.24f).putInt("level", level).commit();
-    }
-
     private static void assertStartsAt(GameDriver<?> driver, float x, float y) {
         Body body = driver.cat().body;
         assertEquals(x, body.getPosition().x, 0.001f);
@@ -41,7 +34,7 @@ public class PlayTest {
 
     @Test
     public void startPlaysTheHighestLevelReachedFromItsStartWithTheTimerRunning() {
-        reached(3);
+        GameDriver.reached(3);
         GameDriver<AndroidLauncher> driver = new GameDriver<>(AndroidLauncher.class);
         driver.tap("btStart");
         assertEquals(3, CatMario.getLevelChoice());
@@ -60,7 +53,7 @@ public class PlayTest {
     public void eachOpenLevelIconStartsItsLevel() {
         float[][] starts = {{3.04f, 0.32f}, {2.46f, 2.24f}, {3.20f, 0.32f}, {3.04f, 0.32f}};
         for (int level = 1; level <= 4; level++) {
-            reached(4);
+            GameDriver.reached(4);
             GameDriver<AndroidLauncher> driver = new GameDriver<>(AndroidLauncher.class);
             driver.tap("level" + level);
             assertFalse(driver.cat().isDead() || driver.cat().isWin());
@@ -71,7 +64,7 @@ public class PlayTest {
 
     @Test
     public void aLockedLevelIconDoesNothing() {
-        reached(2);
+        GameDriver.reached(2);
         GameDriver<AndroidLauncher> driver = new GameDriver<>(AndroidLauncher.class);
         Screen menu = driver.screen();
         driver.tap("level3");

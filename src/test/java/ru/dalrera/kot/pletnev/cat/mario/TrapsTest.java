@@ -42,10 +42,7 @@ public class TrapsTest {
     private Cat cat;
 
     private void play(int level) {
-        PlayTest.reached(4);
-        driver = new GameDriver<>(AndroidLauncher.class);
-        driver.tap("level" + level);
-        driver.frames(1);
+        driver = GameDriver.playing(level);
         cat = driver.cat();
     }
 
@@ -54,21 +51,6 @@ public class TrapsTest {
             if (type.isInstance(trap))
                 return type.cast(trap);
         throw new AssertionError(type.getSimpleName());
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T> Array<T> spawned(String list, Class<T> type) {
-        Array<T> found = new Array<>();
-        for (Object each : (Array<Object>) GameDriver.field(driver.level(), list))
-            if (each.getClass() == type)
-                found.add(type.cast(each));
-        return found;
-    }
-
-    private void putCat(float x, float y) {
-        cat.body.setTransform(x, y, 0);
-        cat.body.setLinearVelocity(0, 0);
-        driver.frames(20);
     }
 
     private void walk(String arrow, int most, java.util.function.BooleanSupplier until) {
@@ -92,7 +74,7 @@ public class TrapsTest {
     public void aHiddenBlockAppearsAndStopsTheJump() {
         play(1);
         TiledMapTileLayer tiles = (TiledMapTileLayer) driver.level().getMap().getLayers().get(1);
-        putCat(7.44f, 0.22f);
+        driver.putCat(7.44f, 0.22f);
         float top = 0;
         for (int jump = 0; jump < 2; jump++) {
             driver.tap("jumpImg");
@@ -108,7 +90,7 @@ public class TrapsTest {
     @Test
     public void aBrickBridgeBreaksUnderTheCat() {
         play(1);
-        putCat(8.88f, 0.30f);
+        driver.putCat(8.88f, 0.30f);
         driver.frames(60);
         assertEquals(0.22f, cat.body.getPosition().y, 0.01f);
         driver.framesUntil(60, () -> cat.body.getPosition().y < 0.1f);
@@ -117,7 +99,7 @@ public class TrapsTest {
         // The world hands a broken brick's body to the next spawn: far from the cat it stays asleep
         driver.level().spawnEnemy(new EnemyDef(new Vector2(4.0f, 0.5f), CircleEnemy.class));
         driver.frames(30);
-        assertEquals(0.5f, spawned("enemiesSpawn", CircleEnemy.class).first().body.getPosition().y, 0.001f);
+        assertEquals(0.5f, driver.spawned("enemiesSpawn", CircleEnemy.class).first().body.getPosition().y, 0.001f);
     }
 
     // The Flag at x 7.84 and the WinLevel at x 12.00 of level 1
@@ -126,7 +108,7 @@ public class TrapsTest {
         play(1);
         Flag flag = trap(Flag.class);
         assertShows("flag_false", flag);
-        putCat(7.6f, 0.22f);
+        driver.putCat(7.6f, 0.22f);
         Hud.worldTimer = 287;
         Hud.score = 700;
         walk("rightImg", 40, () -> cat.body.getPosition().x > 8.1f);
@@ -141,7 +123,7 @@ public class TrapsTest {
         walk("leftImg", 90, () -> cat.body.getPosition().x < 7.6f);
         assertEquals(287, CatMario.getTime());
 
-        putCat(11.9f, 0.22f);
+        driver.putCat(11.9f, 0.22f);
         assertFalse(cat.isWin());
         walk("rightImg", 30, cat::isWin);
     }
@@ -150,9 +132,9 @@ public class TrapsTest {
     @Test
     public void aSealShootsOutAtTheCat() {
         play(1);
-        putCat(11.0f, 0.22f);
-        walk("rightImg", 30, () -> spawned("enemiesSpawn", SealHorizontalEnemy.class).size == 1);
-        Enemy seal = spawned("enemiesSpawn", SealHorizontalEnemy.class).first();
+        driver.putCat(11.0f, 0.22f);
+        walk("rightImg", 30, () -> driver.spawned("enemiesSpawn", SealHorizontalEnemy.class).size == 1);
+        Enemy seal = driver.spawned("enemiesSpawn", SealHorizontalEnemy.class).first();
         float x = seal.body.getPosition().x;
         assertEquals(11.36f, x, 0.1f);
         driver.framesUntil(20, cat::isDead);
@@ -166,7 +148,7 @@ public class TrapsTest {
     public void platformsMoveAndCarryTheCat() {
         play(2);
         MovingPlatformBoth both = trap(MovingPlatformBoth.class);
-        putCat(both.body.getPosition().x, 0.6f);
+        driver.putCat(both.body.getPosition().x, 0.6f);
         float x = cat.body.getPosition().x, platformX = both.body.getPosition().x;
         driver.frames(60);
         float moved = both.body.getPosition().x - platformX;
@@ -175,7 +157,7 @@ public class TrapsTest {
         assertShows("ground2", both);
 
         MovingPlatformUp up = trap(MovingPlatformUp.class);
-        putCat(up.body.getPosition().x, up.body.getPosition().y + 0.2f);
+        driver.putCat(up.body.getPosition().x, up.body.getPosition().y + 0.2f);
         driver.framesUntil(200, () -> cat.body.getPosition().y > 1.25f);
         walk("rightImg", 60, () -> cat.body.getPosition().x > 11.6f);
         assertEquals(1.18f, cat.body.getPosition().y, 0.01f);
@@ -189,14 +171,14 @@ public class TrapsTest {
         play(2);
         DownPlatform platform = trap(DownPlatform.class);
         cat.grow();
-        putCat(9.2f, 0.32f);
+        driver.putCat(9.2f, 0.32f);
         walk("rightImg", 30, () -> platform.body.getLinearVelocity().y < 0);
         driver.framesUntil(30, () -> !cat.isBig());
         assertTrue(platform.body.getPosition().y < 0.7f);
         assertFalse(cat.isDead());
 
         CloudEvil cloud = trap(CloudEvil.class);
-        putCat(6.64f, 0.22f);
+        driver.putCat(6.64f, 0.22f);
         assertShows("cloud", cloud);
         driver.tap("jumpImg");
         driver.framesUntil(30, cat::isDead);
@@ -209,14 +191,14 @@ public class TrapsTest {
     @Test
     public void fallingTrapsDropTheirEnemiesAndASealJumpsFromTheGap() {
         play(3);
-        putCat(11.2f, 0.22f);
-        walk("rightImg", 30, () -> spawned("enemiesSpawn", BigCircleEnemy.class).size == 1);
-        assertEquals(2.0f, spawned("enemiesSpawn", BigCircleEnemy.class).first().body.getPosition().y, 0.1f);
+        driver.putCat(11.2f, 0.22f);
+        walk("rightImg", 30, () -> driver.spawned("enemiesSpawn", BigCircleEnemy.class).size == 1);
+        assertEquals(2.0f, driver.spawned("enemiesSpawn", BigCircleEnemy.class).first().body.getPosition().y, 0.1f);
 
-        putCat(6.5f, 0.22f);
-        walk("rightImg", 30, () -> spawned("enemiesSpawn", CircleEnemy.class).size > 0);
+        driver.putCat(6.5f, 0.22f);
+        walk("rightImg", 30, () -> driver.spawned("enemiesSpawn", CircleEnemy.class).size > 0);
         driver.frames(3);
-        Array<CircleEnemy> dropped = spawned("enemiesSpawn", CircleEnemy.class);
+        Array<CircleEnemy> dropped = driver.spawned("enemiesSpawn", CircleEnemy.class);
         assertEquals(3, dropped.size);
         for (int i = 0; i < 3; i++)
             assertEquals(6.72f + i * 0.16f, dropped.get(i).body.getPosition().x, 0.01f);
@@ -224,12 +206,12 @@ public class TrapsTest {
         driver.frames(30);
         assertTrue(dropped.get(0).body.getPosition().y < y - 0.2f);
 
-        putCat(7.5f, 0.22f);
+        driver.putCat(7.5f, 0.22f);
         driver.tap("jumpImg");
         driver.press("rightImg");
-        driver.framesUntil(40, () -> spawned("enemiesSpawn", SealVerticalEnemy.class).size == 1);
+        driver.framesUntil(40, () -> driver.spawned("enemiesSpawn", SealVerticalEnemy.class).size == 1);
         driver.release("rightImg");
-        Enemy seal = spawned("enemiesSpawn", SealVerticalEnemy.class).first();
+        Enemy seal = driver.spawned("enemiesSpawn", SealVerticalEnemy.class).first();
         assertTrue(cat.body.getPosition().x > 7.68f);
         driver.framesUntil(10, cat::isDead);
         assertTrue(seal.body.getPosition().y > 0.6f);
@@ -239,11 +221,11 @@ public class TrapsTest {
     @Test
     public void theAmanitaFountainKeepsSpawning() {
         play(3);
-        putCat(9.7f, 0.22f);
-        walk("rightImg", 30, () -> spawned("items", MushroomAmanita.class).size == 1);
-        putCat(3.5f, 0.22f);
+        driver.putCat(9.7f, 0.22f);
+        walk("rightImg", 30, () -> driver.spawned("items", MushroomAmanita.class).size == 1);
+        driver.putCat(3.5f, 0.22f);
         driver.frames(80);
-        assertTrue(spawned("items", MushroomAmanita.class).size >= 3);
+        assertTrue(driver.spawned("items", MushroomAmanita.class).size >= 3);
         assertFalse(cat.isDead());
     }
 
@@ -253,7 +235,7 @@ public class TrapsTest {
         play(3);
         PipeTrap pipe = trap(PipeTrap.class);
         float y = pipe.body.getPosition().y;
-        putCat(5.92f, 0.6f);
+        driver.putCat(5.92f, 0.6f);
         assertTrue(fallButton());
         driver.tap("fallImg");
         driver.framesUntil(60, cat::getFallPipeOk);
@@ -266,9 +248,9 @@ public class TrapsTest {
     @Test
     public void thePipeButtonGoesOffTheSpotAndAThornShowsAndHurts() {
         play(4);
-        putCat(5.6f, 0.9f);
+        driver.putCat(5.6f, 0.9f);
         assertTrue(fallButton());
-        putCat(7.2f, 0.22f);
+        driver.putCat(7.2f, 0.22f);
         assertFalse(fallButton());
 
         Thorn thorn = trap(Thorn.class);
@@ -282,7 +264,7 @@ public class TrapsTest {
     @Test
     public void theTextBlockShowsTheFinalText() {
         play(4);
-        putCat(9.36f, 0.22f);
+        driver.putCat(9.36f, 0.22f);
         Actor screen = (Actor) GameDriver.field(driver.hud(), "pause_screen");
         assertFalse(screen.isVisible());
         driver.tap("jumpImg");
@@ -293,7 +275,7 @@ public class TrapsTest {
         driver.frames(60);
         assertFalse(Hud.tableTextBlock.isVisible() || screen.isVisible());
         driver.frames(60);
-        assertEquals(1, spawned("enemiesSpawn", CircleEnemy.class).size);
+        assertEquals(1, driver.spawned("enemiesSpawn", CircleEnemy.class).size);
         assertFalse(cat.isDead() || cat.isWin());
     }
 }
