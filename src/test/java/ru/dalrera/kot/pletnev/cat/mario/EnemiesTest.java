@@ -67,7 +67,7 @@ public class EnemiesTest {
         return enemy.body.getPosition().x;
     }
 
-    // Level 1: the CircleEnemy in the pen of Object walls at x 4.32 to 5.92, bricks at 0.80 up
+    // Level 1: the CircleEnemy in the pen of Object walls at x 3.36 to 5.92, bricks at 0.80 up
     @Test
     public void enemiesWalkOnlyNearTheCatTurnAtWallsAndBigOnesBreakBricks() {
         play(1);
@@ -79,7 +79,7 @@ public class EnemiesTest {
 
         driver.putCat(3.2f, 0.22f);
         float least = at.x;
-        for (int i = 0; i < 60; i++, driver.frames(1))
+        for (int i = 0; i < 180; i++, driver.frames(1))
             least = Math.min(least, x(walker));
         assertTrue(least < at.x - 0.2f);
         assertTrue(x(walker) > least + 0.2f);
@@ -107,13 +107,17 @@ public class EnemiesTest {
         assertFalse(cat.isDead());
     }
 
-    // Level 1: one sniper walks off to the left, another turns about at the pen's walls
+    // Level 1, the pen's CircleEnemy stomped: one sniper walks off to the left, another turns
+    // about at the pen's left wall
     @Test
     public void snipersShootTheWayTheyFace() {
         play(1);
-        driver.putCat(3.6f, 0.22f);
+        CircleEnemy walker = enemy(CircleEnemy.class);
+        dropOn(walker);
+        driver.framesUntil(20, () -> walker.destroyed);
+        driver.putCat(3.2f, 0.22f);
         spawn(TurtleSniperEnemy.class, 2.6f, 0.3f);
-        spawn(TurtleSniperEnemy.class, 5.4f, 0.3f);
+        spawn(TurtleSniperEnemy.class, 3.7f, 0.3f);
         driver.framesUntil(140, () -> driver.spawned("items", TurtleSniperBulletLeft.class).size
                 + driver.spawned("items", TurtleSniperBulletRight.class).size == 2);
         Vector2 left = driver.spawned("items", TurtleSniperBulletLeft.class).first().body.getPosition();
@@ -128,14 +132,35 @@ public class EnemiesTest {
         play(1);
         CircleEnemy walker = enemy(CircleEnemy.class);
         cat.grow();
-        driver.putCat(5.4f, 0.4f);
+        driver.putCat(4.0f, 0.4f);
         int score = Hud.score;
         driver.framesUntil(120, () -> walker.destroyed);
         assertFalse(cat.isBig() || cat.isDead());
         assertEquals(score + 250, (int) Hud.score);
 
-        spawn(CircleEnemy.class, 5.65f, 0.3f);
+        spawn(CircleEnemy.class, cat.body.getPosition().x + 0.25f, 0.3f);
         driver.framesUntil(60, cat::isDead);
+    }
+
+    // Levels 1, 3 and 4: the cat takes the first coin block's mushroom on the brick beside it,
+    // then holds right into the pen's enemy, since the pen's left wall stands before the blocks
+    @Test
+    public void aCatGrownByTheFirstMushroomMeetsThePensEnemyBeforeAnyWall() {
+        float[] blocks = {3.76f, 0, 3.92f, 3.76f};
+        for (int level : new int[] {1, 3, 4}) {
+            play(level);
+            Enemy walker = level == 3 ? enemy(CircleEnemyDrobling.class) : enemy(CircleEnemy.class);
+            float block = blocks[level - 1];
+            driver.framesUntil(300, () -> walker.velocity.x > 0 && x(walker) > block + 0.8f);
+            driver.putCat(block, 0.22f);
+            driver.tap("jumpImg");
+            driver.framesUntil(60, () -> driver.spawned("items", Mushroom.class).size > 0);
+            driver.putCat(block + 0.16f, 1.1f);
+            driver.framesUntil(60, cat::isBig);
+            driver.press("rightImg");
+            driver.framesUntil(300, () -> !cat.isBig() || cat.isDead());
+            driver.release("rightImg");
+        }
     }
 
     // Level 1: the TurtleEnemy at x 9.60
@@ -203,13 +228,13 @@ public class EnemiesTest {
         assertTrue(low > 0.4f && high > 1.2f);
     }
 
-    // Level 3: the CircleEnemyDrobling in its pen at x 4.48 to 5.76 and the CircleEnemyThorns
-    // at x 9.28
+    // Level 3: the CircleEnemyDrobling in its pen at x 3.52 to 5.76, stomped while it walks right,
+    // and the CircleEnemyThorns at x 9.28
     @Test
     public void aDroblingSplitsWhenStompedAndAThornyOneCannotBeStomped() {
         play(3);
         CircleEnemyDrobling drobling = enemy(CircleEnemyDrobling.class);
-        driver.frames(30);
+        driver.framesUntil(150, () -> drobling.velocity.x > 0);
         int score = Hud.score;
         dropOn(drobling);
         driver.framesUntil(20, () -> driver.spawned("enemiesSpawn", CircleEnemyDrobling.class).size > 0);

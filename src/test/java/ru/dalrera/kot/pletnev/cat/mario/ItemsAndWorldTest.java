@@ -83,7 +83,7 @@ public class ItemsAndWorldTest {
 
     @Test
     public void itemsMoveAndTheSnipersShotsFlyStraight() {
-        Vector2 start = driver.cat().body.getPosition().cpy().add(0.5f, 0.3f);
+        Vector2 start = driver.cat().body.getPosition().cpy().add(-0.6f, 0.3f);
         driver.level().spawnItem(new ItemDef(start, Mushroom.class));
         driver.frames(2);
         driver.level().spawnItem(new ItemDef(start.cpy().add(0, 0.5f), TurtleSniperBulletLeft.class));

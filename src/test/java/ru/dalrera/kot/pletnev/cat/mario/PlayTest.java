@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
@@ -18,8 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import ru.dalrera.kot.pletnev.cat.mario.screens.GameOverScreen;
 import ru.dalrera.kot.pletnev.cat.mario.sprites.Cat;
+import ru.dalrera.kot.pletnev.cat.mario.sprites.enemies.Enemy;
 import ru.dalrera.kot.pletnev.cat.mario.sprites.items.Item;
 import ru.dalrera.kot.pletnev.cat.mario.sprites.items.Mushroom;
+import ru.dalrera.kot.pletnev.cat.mario.tools.B2WorldCreator;
 import ru.dalrera.kot.pletnev.cat.mario.ui.Hud;
 
 /** Starting a level, choosing one, the controls, the level's world and progress kept. */
@@ -123,34 +126,62 @@ public class PlayTest {
     @Test
     @SuppressWarnings("unchecked")
     public void bricksBreakAndCoinBlocksGiveTheirRewardOnce() {
-        GameDriver<AndroidLauncher> driver = new GameDriver<>(AndroidLauncher.class);
-        driver.tap("btStart");
+        GameDriver<AndroidLauncher> driver = GameDriver.playing(2);
         TiledMapTileLayer tiles = (TiledMapTileLayer) driver.level().getMap().getLayers().get(1);
 
-        // The brick of level 1 at x 3.52 to 3.68, 0.80 up
-        driver.cat().body.setTransform(3.60f, 0.22f, 0);
+        // The brick of level 2 at x 3.36 to 3.52, 0.80 up, away from level 1's pen
+        driver.cat().body.setTransform(3.44f, 0.22f, 0);
         driver.frames(10);
         driver.tap("jumpImg");
         driver.framesUntil(60, () -> Hud.score == 100);
-        assertNull(tiles.getCell(22, 5).getTile());
+        assertNull(tiles.getCell(21, 5).getTile());
 
-        // The coin block beside it holds a mushroom
+        // The coin block beside it holds a mushroom; used, it shows level 2's blank tile
         driver.frames(90);
-        driver.cat().body.setTransform(3.76f, 0.22f, 0);
+        driver.cat().body.setTransform(3.60f, 0.22f, 0);
         driver.frames(30);
         driver.tap("jumpImg");
         driver.framesUntil(60, () -> Hud.score == 250);
-        assertEquals(28, tiles.getCell(23, 5).getTile().getId());
+        assertEquals(70, tiles.getCell(22, 5).getTile().getId());
         driver.frames(3);
         Array<Item> items = (Array<Item>) GameDriver.field(driver.level(), "items");
         assertTrue(items.peek() instanceof Mushroom);
 
         driver.frames(90);
-        driver.cat().body.setTransform(3.76f, 0.22f, 0);
+        driver.cat().body.setTransform(3.60f, 0.22f, 0);
         driver.frames(30);
         driver.tap("jumpImg");
         driver.frames(60);
         assertEquals(250, (int) Hud.score);
+    }
+
+    // Right held, and a jump at each enemy that comes near, the pipe, the pit, the brick bridge
+    // and the seal's trap. The jump's touch lifts the arrow's, as the driver has one pointer
+    @Test
+    public void aSmallCatRunsThroughLevelOneByTouchesToTheWinLevel() {
+        GameDriver<AndroidLauncher> driver = new GameDriver<>(AndroidLauncher.class);
+        driver.tap("btStart");
+        Cat cat = driver.cat();
+        Array<Enemy> enemies = ((B2WorldCreator) GameDriver.field(driver.level(), "creator")).getEnemies();
+        float[] leaps = {5.7f, 6.2f, 8.4f, 10.9f};
+        driver.press("rightImg");
+        for (int frame = 0; frame < 600 && !cat.isDead() && !cat.isWin(); frame++) {
+            Vector2 at = cat.body.getPosition();
+            boolean jump = false;
+            for (Enemy enemy : enemies) {
+                Vector2 enemyAt = enemy.body.getPosition();
+                jump |= !enemy.destroyed && enemyAt.x > at.x && enemyAt.x < at.x + 0.75f && Math.abs(enemyAt.y - at.y) < 0.3f;
+            }
+            for (float leap : leaps)
+                jump |= at.x > leap && at.x < leap + 0.1f;
+            if (jump && cat.body.getLinearVelocity().y == 0) {
+                driver.tap("jumpImg");
+                driver.press("rightImg");
+            } else {
+                driver.frames(1);
+            }
+        }
+        assertTrue(cat.isWin());
     }
 
     @Test
