@@ -169,8 +169,11 @@ public class PlayTest {
             Vector2 at = cat.body.getPosition();
             boolean jump = false;
             for (Enemy enemy : enemies) {
+                // A stomped enemy's body is gone from the world and is not read
+                if (enemy.destroyed)
+                    continue;
                 Vector2 enemyAt = enemy.body.getPosition();
-                jump |= !enemy.destroyed && enemyAt.x > at.x && enemyAt.x < at.x + 0.75f && Math.abs(enemyAt.y - at.y) < 0.3f;
+                jump |= enemyAt.x > at.x && enemyAt.x < at.x + 0.75f && Math.abs(enemyAt.y - at.y) < 0.3f;
             }
             for (float leap : leaps)
                 jump |= at.x > leap && at.x < leap + 0.1f;
