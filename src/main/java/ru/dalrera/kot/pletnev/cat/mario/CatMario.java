@@ -433,6 +433,7 @@ public class CatMario extends Game{
 		fontMenu.dispose();
 		fontAnimScore.dispose();
 		fontLevelLabel.dispose();
+		sAtlas.dispose();
 	}
 
 

@@ -11,6 +11,8 @@ import android.view.View;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.maps.tiled.TiledMapTile;
+import com.badlogic.gdx.maps.tiled.TiledMapTileSet;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -103,6 +105,15 @@ public class GameDriver<T extends AndroidApplication> {
 
     public Cat cat() {
         return GameScreen.player;
+    }
+
+    /** Whether the screen has been freed: its level map has handed back its textures. */
+    public static boolean released(GameScreen screen) {
+        for (TiledMapTileSet tiles : screen.getMap().getTileSets())
+            for (TiledMapTile tile : tiles)
+                if (tile.getTextureRegion().getTexture().getTextureObjectHandle() != 0)
+                    return false;
+        return true;
     }
 
     /** Puts the cat at rest there and lets it settle. */

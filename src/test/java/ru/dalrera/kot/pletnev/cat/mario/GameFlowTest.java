@@ -90,10 +90,13 @@ public class GameFlowTest {
         driver.tap("btRestart");
         assertNotSame(level, driver.screen());
         assertFalse(isMenu());
+        assertTrue(GameDriver.released((GameScreen) level));
 
+        level = driver.screen();
         driver.tap("pauseImg");
         driver.tap("btMenu");
         assertTrue(isMenu());
+        assertTrue(GameDriver.released((GameScreen) level));
         assertEquals(300, CatMario.getTime());
 
         driver.key(KeyEvent.KEYCODE_BACK);
@@ -131,16 +134,17 @@ public class GameFlowTest {
     }
 
     @Test
-    public void deathCountAchievementsGoByBands() {
-        String[] bands = {"YOUR_ACHIEVEMENT_ID_250_DEADS", "YOUR_ACHIEVEMENT_ID_500_DEADS", null};
-        int[] before = {100, 250, 500};
-        for (int i = 0; i < 3; i++) {
+    public void eachDeathCountAchievementCountsEveryDeathUpToItsTotal() {
+        String[] totals = {"YOUR_ACHIEVEMENT_ID_100_DEADS", "YOUR_ACHIEVEMENT_ID_250_DEADS", "YOUR_ACHIEVEMENT_ID_500_DEADS"};
+        int[] before = {0, 100, 250, 500};
+        for (int i = 0; i < 4; i++) {
             Games.reset();
             saved("deads", before[i]);
             launchAndPlay("btStart");
             dieByTimer();
-            assertEquals(bands[i] == null ? "{}" : "{" + bands[i] + "=1}",
-                    Games.AchievementsApi.increments.toString());
+            for (int total = 0; total < 3; total++)
+                assertEquals(totals[total] + " at death " + (before[i] + 1), total >= i ? Integer.valueOf(1) : null,
+                        Games.AchievementsApi.increments.get(totals[total]));
         }
     }
 
@@ -148,8 +152,10 @@ public class GameFlowTest {
     public void dyingOnTheFinalLevelGoesBackToTheMenuWithLevelThreeChosen() {
         saved("level", 4);
         launchAndPlay("level4");
+        GameScreen level = driver.level();
         dieByTimer();
         assertTrue(isMenu());
+        assertTrue(GameDriver.released(level));
         assertEquals(3, CatMario.getLevelChoice());
         assertEquals(1, CatMario.getDeads());
     }
@@ -183,7 +189,9 @@ public class GameFlowTest {
         driver.tapAnywhere();
         Hud.addScore(150);
         driver.frames(120);
+        GameScreen level = driver.level();
         win(12.08f);
+        assertTrue(GameDriver.released(level));
 
         assertEquals(2, CatMario.getLevel());
         assertEquals(2, CatMario.getLevelChoice());

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import ru.dalrera.kot.pletnev.cat.mario.screens.GameOverScreen;
+import ru.dalrera.kot.pletnev.cat.mario.screens.GameScreen;
 import ru.dalrera.kot.pletnev.cat.mario.sprites.Cat;
 import ru.dalrera.kot.pletnev.cat.mario.sprites.enemies.Enemy;
 import ru.dalrera.kot.pletnev.cat.mario.sprites.items.Item;
@@ -39,7 +40,9 @@ public class PlayTest {
     public void startPlaysTheHighestLevelReachedFromItsStartWithTheTimerRunning() {
         GameDriver.reached(3);
         GameDriver<AndroidLauncher> driver = new GameDriver<>(AndroidLauncher.class);
+        GameScreen menu = driver.level();
         driver.tap("btStart");
+        assertTrue(GameDriver.released(menu));
         assertEquals(3, CatMario.getLevelChoice());
         assertTrue(driver.level().getMap().getLayers().get("PipeTrap") != null);
         assertStartsAt(driver, 3.20f, 0.32f);

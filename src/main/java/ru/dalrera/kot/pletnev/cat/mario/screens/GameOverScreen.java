@@ -38,12 +38,14 @@ public class GameOverScreen implements Screen {
 
         //достижения за количество смертей
         if (CatMario.getDeads() <= 100) {
-            // Only one band is incremented. Totals up to 100 hit the first, 101 to 250 the second
-            // and 251 to 500 the third. Above 500 none is touched.
+            // Each achievement counts every death up to its own total: up to 100 all three, 101 to
+            // 250 the second and third, 251 to 500 the third. Above 500 none is touched.
             CatMario.sInGoogle.incrementAchievementGPGS("YOUR_ACHIEVEMENT_ID_100_DEADS");
-        } else if (CatMario.getDeads() <= 250) {
+        }
+        if (CatMario.getDeads() <= 250) {
             CatMario.sInGoogle.incrementAchievementGPGS("YOUR_ACHIEVEMENT_ID_250_DEADS");
-        } else if (CatMario.getDeads() <= 500) {
+        }
+        if (CatMario.getDeads() <= 500) {
             CatMario.sInGoogle.incrementAchievementGPGS("YOUR_ACHIEVEMENT_ID_500_DEADS");
         }
 

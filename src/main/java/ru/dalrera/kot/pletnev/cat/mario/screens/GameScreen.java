@@ -566,9 +566,14 @@ public class GameScreen implements Screen, InputProcessor {
 
         fpsLogger.log();
 
+        // A menu or pause button has put a new screen in this one's place during update: this
+        // one is freed now that its last frame is drawn.
+        if (game.getScreen() != this) {
+            dispose();
+        }
         // Death counters rise once, because the screen is replaced in the same frame. Dying on
         // level 4 goes back to the menu with level 3 selected, not to GameOverScreen.
-        if (gameOver()) {
+        else if (gameOver()) {
             CatMario.setDeads();
             CatMario.levelDeadsCount++;
             if (CatMario.getLevelChoice() < 4) {
@@ -578,6 +583,7 @@ public class GameScreen implements Screen, InputProcessor {
                 CatMario.setLevelChoice(3);
                 CatMario.setCatPos();
                 game.setScreen(new GameScreen(game, true));
+                dispose();
             }
         }
         else if (levelWin()) {
@@ -681,6 +687,7 @@ public class GameScreen implements Screen, InputProcessor {
             CatMario.setLevelScore(0);
             CatMario.setTime(300);
             game.setScreen(new GameScreen(game, true));
+            dispose();
         }
     }
 
@@ -716,7 +723,7 @@ public class GameScreen implements Screen, InputProcessor {
     // Очищение ресурсов
     @Override
     public void dispose() {
-        // The only call in this class comes from the game-over path.
+        // Called once this screen has been replaced, on whichever path replaced it.
         renderer.dispose();
         b2d.dispose();
         world.dispose();

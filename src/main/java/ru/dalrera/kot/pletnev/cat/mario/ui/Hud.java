@@ -65,6 +65,8 @@ public class Hud implements Disposable{
     private OrthographicCamera cam;
     private Viewport viewport;
     private static Stage stage;
+    // The stage this Hud built, which stays its own after a newer Hud takes the static one
+    private Stage ownStage;
     private static float width, height;
     private static BitmapFont fontLevelLabel;
 
@@ -131,8 +133,8 @@ public class Hud implements Disposable{
         tableTextBlock.setFillParent(true);
         BitmapFont font = CatMario.fontScore;
         font.getData().setScale(0.7f);
-        scoreLabel = new Label("Thank you",   new Label.LabelStyle(font, Color.BLACK));
-        tableTextBlock.add(scoreLabel);
+        Label textLabel = new Label("Thank you",   new Label.LabelStyle(font, Color.BLACK));
+        tableTextBlock.add(textLabel);
         stage.addActor(tableTextBlock);
     }
 
@@ -153,6 +155,7 @@ public class Hud implements Disposable{
         // Positions below use this 400x208 space, with (200, 104) as its center.
         viewport = new FitViewport(400f, 208f, cam);
         stage = new Stage(viewport, CatMario.batch);
+        ownStage = stage;
         // Building a Hud hands all touch input to this stage, so the most recently constructed Hud
         // is the one that receives touches.
         Gdx.input.setInputProcessor(stage);
@@ -863,6 +866,6 @@ public class Hud implements Disposable{
     {
         // The Stage was given CatMario.batch, so it does not own or dispose that batch. The fonts
         // and atlas are left alone as well.
-        stage.dispose();
+        ownStage.dispose();
     }
 }
