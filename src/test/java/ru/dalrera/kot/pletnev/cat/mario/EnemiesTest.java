@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.utils.Array;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -212,6 +214,9 @@ public class EnemiesTest {
         assertFalse(up.destroyed || across.destroyed);
         driver.frames(80);
         assertTrue(up.destroyed && across.destroyed);
+        Array<Body> bodies = new Array<>();
+        driver.level().getWorld().getBodies(bodies);
+        assertFalse(bodies.contains(up.body, true) || bodies.contains(across.body, true));
     }
 
     // Level 4: the FlyCircleEnemy at x 8.48

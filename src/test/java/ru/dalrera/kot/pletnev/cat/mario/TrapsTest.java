@@ -138,8 +138,9 @@ public class TrapsTest {
         float x = seal.body.getPosition().x;
         assertEquals(11.36f, x, 0.1f);
         driver.framesUntil(20, cat::isDead);
-        driver.frames(10);
-        assertTrue(seal.body.getPosition().x < x - 0.3f);
+        // The seal that struck is gone, and its body has left the world
+        assertTrue(seal.destroyed);
+        assertEquals(0, seal.body.getFixtureList().size);
     }
 
     // Level 2: MovingPlatformBoth over the gap at x 4.96 to 5.92, MovingPlatformUp at x 11.04
@@ -277,5 +278,10 @@ public class TrapsTest {
         driver.frames(60);
         assertEquals(1, driver.spawned("enemiesSpawn", CircleEnemy.class).size);
         assertFalse(cat.isDead() || cat.isWin());
+
+        // Back at the start, away from the block, its enemies sleep; its last one comes past 11 s
+        driver.putCat(3.04f, 0.22f);
+        driver.frames(540);
+        assertEquals(1, driver.spawned("enemiesSpawn", BigCircleEnemy.class).size);
     }
 }

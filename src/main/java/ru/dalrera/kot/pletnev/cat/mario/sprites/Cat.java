@@ -437,12 +437,15 @@ public class Cat extends Sprite {
             fdef.filter.categoryBits = (short) 512;
             fdef.filter.maskBits = (short) 12300;
             fdef.shape = head;
+            fdef.isSensor = true;
         }
         else{
             fdef.isSensor = true;
         }
 
         body.createFixture(fdef).setUserData(this); //считывание столкновения датчика головы кота с землей или предметом
+        shape.dispose();
+        head.dispose();
     }
 
     public void defineBigCat(){
@@ -475,6 +478,8 @@ public class Cat extends Sprite {
         fdef.isSensor = true;
 
         body.createFixture(fdef).setUserData(this); //считывание столкновения датчика головы кота с землей или предметом
+        shape.dispose();
+        head.dispose();
         // Cleared last so update rebuilds only once per request.
         timeToDefineBigCat = false;
 
@@ -510,6 +515,8 @@ public class Cat extends Sprite {
         fdef.isSensor = true;
 
         body.createFixture(fdef).setUserData(this); //считывание столкновения датчика головы кота с землей или предметом
+        shape.dispose();
+        head.dispose();
         timeToRedefineCat = false;
     }
 }

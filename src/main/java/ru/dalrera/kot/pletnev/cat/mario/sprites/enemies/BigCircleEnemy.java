@@ -114,9 +114,9 @@ public class BigCircleEnemy extends Enemy {
         // Unlike CircleEnemy, this still runs after catHit. The replacement spawns 0.16 left of
         // and 0.16 above the body centre.
         if(setToDestroy && !destroyed) {
+            screen.spawnEnemy(new EnemyDef(new Vector2(body.getPosition().x - 0.16f, body.getPosition().y + 0.16f), CircleEnemy.class));
             world.destroyBody(body);
             destroyed = true;
-            screen.spawnEnemy(new EnemyDef(new Vector2(body.getPosition().x - 0.16f, body.getPosition().y + 0.16f), CircleEnemy.class));
         } else if(!destroyed && !catHit) {
             setPosition(body.getPosition().x - getWidth() / 2, body.getPosition().y - getHeight() / 2);
             setRegion(region);

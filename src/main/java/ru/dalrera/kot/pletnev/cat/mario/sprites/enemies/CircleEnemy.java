@@ -164,9 +164,9 @@ public class CircleEnemy extends Enemy {
                 destroyed = true;
                 stateTime = 0;
             } else {
+                screen.spawnEnemy(new EnemyDef(new Vector2(body.getPosition().x - 0.16f, body.getPosition().y + 0.16f), BigCircleEnemy.class));
                 world.destroyBody(body);
                 destroyed = true;
-                screen.spawnEnemy(new EnemyDef(new Vector2(body.getPosition().x - 0.16f, body.getPosition().y + 0.16f), BigCircleEnemy.class));
             }
         } else if(!destroyed && !catHit) {
             setPosition(body.getPosition().x - getWidth() / 2, body.getPosition().y - getHeight() / 2);

@@ -108,7 +108,8 @@ public class CircleEnemyDrobling extends Enemy{
         // The head gets its own category, 128, separate from the body's 64.
         fdef1.filter.categoryBits = (short) 128;
         body.createFixture(fdef1).setUserData(this);
-
+        shape1.dispose();
+        head.dispose();
     }
 
     /**Draw sprite*/
@@ -175,11 +176,11 @@ public class CircleEnemyDrobling extends Enemy{
                 stateTime = 0;
             }
             else {
-                world.destroyBody(body);
-                destroyed = true;//Destroy
                 // The big form leaves a CircleEnemy 0.16 left and 0.16 above; the small form
                 // simply disappears.
                 screen.spawnEnemy(new EnemyDef(new Vector2(body.getPosition().x - 0.16f, body.getPosition().y + 0.16f), CircleEnemy.class));
+                world.destroyBody(body);
+                destroyed = true;//Destroy
             }
         }
         /*Move Active*/

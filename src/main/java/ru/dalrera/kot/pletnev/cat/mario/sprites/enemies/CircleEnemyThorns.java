@@ -144,10 +144,10 @@ public class CircleEnemyThorns extends Enemy{
                 stateTime = 0;
             }
             else {
-                world.destroyBody(body);
-                destroyed = true;//Destroy
                 // A grown enemy is replaced by a BigCircleEnemy 0.16 left and 0.16 above its body.
                 screen.spawnEnemy(new EnemyDef(new Vector2(body.getPosition().x - 0.16f, body.getPosition().y + 0.16f), BigCircleEnemy.class));
+                world.destroyBody(body);
+                destroyed = true;//Destroy
             }
         }
         /*Move Active*/

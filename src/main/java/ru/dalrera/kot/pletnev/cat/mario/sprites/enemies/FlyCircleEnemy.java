@@ -85,6 +85,8 @@ public class FlyCircleEnemy extends Enemy{
         fdef1.restitution = 1.5f;
         fdef1.filter.categoryBits = (short) 128;
         body.createFixture(fdef1).setUserData(this);
+        shape1.dispose();
+        head.dispose();
     }
 
     /**Draw sprite*/

@@ -58,6 +58,7 @@ public class SealHorizontalEnemy extends Enemy{
         body.createFixture(fdef).setUserData(this);
         fdef.shape = shape;
         body.createFixture(fdef).setUserData(this);
+        shape.dispose();
     }
 
     /**Draw sprite*/
@@ -91,8 +92,9 @@ public class SealHorizontalEnemy extends Enemy{
     public void update(float dt) {
         stateTime += dt;
         // Parsed as (stateTime > 1.5 && !destroyed) || catHit. It expires 1.5 s after its first
-        // update, or at once after touching the cat; this only sets the flag.
+        // update, or at once after touching the cat, and its body leaves the world.
         if (stateTime > 1.5f && !destroyed || catHit) {//Seal life
+            world.destroyBody(body);
             destroyed = true;//Destroy
         }
         /*Move Render*/

@@ -94,8 +94,8 @@ public class SealVerticalEnemy extends Enemy {
         stateTime += delta;
         // the seal only lives for a short jump
         if (stateTime > 1.5f && !destroyed) {
-            // This only hides the sprite and stops velocity updates; the body is left in the
-            // world.
+            // The sprite is hidden and the body leaves the world.
+            world.destroyBody(body);
             destroyed = true;
         } else
         if (destroyed || catHit) {

@@ -53,6 +53,7 @@ public abstract class InteractiveTileObject {
         polygonShape.setAsBox(bounds.getWidth() / 2 /  100f, bounds.getHeight() / 2 / 100f);
         fixtureDef.shape = polygonShape;
         fixture = body.createFixture(fixtureDef);
+        polygonShape.dispose();
     }
 
 

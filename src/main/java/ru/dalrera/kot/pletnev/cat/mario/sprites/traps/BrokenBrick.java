@@ -84,6 +84,7 @@ public class BrokenBrick extends Trap {
         fixtureDef.filter.maskBits = (short) 2;
         fixtureDef.shape = shape;
         body.createFixture(fixtureDef).setUserData(this);
+        shape.dispose();
 
     }
 

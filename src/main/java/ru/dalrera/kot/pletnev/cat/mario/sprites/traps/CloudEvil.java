@@ -46,6 +46,7 @@ public class CloudEvil extends Trap {
         fixtureDef.filter.maskBits = (short) 2;
         fixtureDef.shape = shape;
         body.createFixture(fixtureDef).setUserData(this);
+        shape.dispose();
 
     }
 

@@ -93,6 +93,7 @@ public class DownPlatform extends Trap {
         fixtureDef2.isSensor = true;
         fixtureDef2.shape = shape;
         body.createFixture(fixtureDef2).setUserData(this);
+        shape.dispose();
 
     }
 

@@ -128,11 +128,12 @@ public class TextBlock extends Trap {
         else if(destroyed || stateTime <= 1)
             return;
         else if(stateTime > 11) {
-            // Past 11 seconds there is no flag, so a big enemy spawns on every update from then
-            // on.
-            CatMario.manager.get("sounds/bump.wav", Sound.class).play();
-            // Each spawn sits 0.16 left of and 0.16 above the body centre, one tile each way.
-            screen.spawnEnemy(new EnemyDef(new Vector2((body.getPosition().x - 0.16f), body.getPosition().y + 0.16f), BigCircleEnemy.class));
+            if(!stage11) {
+                CatMario.manager.get("sounds/bump.wav", Sound.class).play();
+                // Each spawn sits 0.16 left of and 0.16 above the body centre, one tile each way.
+                screen.spawnEnemy(new EnemyDef(new Vector2((body.getPosition().x - 0.16f), body.getPosition().y + 0.16f), BigCircleEnemy.class));
+                stage11 = true;
+            }
         }
         else if(stateTime > 10) {
             if(!stage10) {
