@@ -27,6 +27,8 @@ import ru.dalrera.kot.pletnev.cat.mario.google_tools.SignInGoogle;
 public class MainActivity extends AndroidApplication implements SignInGoogle, AdService {
 
 	private String TAG = "ceshi";
+	// Shows the banner a minute after start, unless the activity is gone by then
+	private Timer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -37,11 +39,10 @@ public class MainActivity extends AndroidApplication implements SignInGoogle, Ad
 		RelativeLayout layout = new RelativeLayout(this);
 
 		AndroidApplicationConfiguration cfg = new AndroidApplicationConfiguration();
-		View gameView = initializeForView(new CatMario(this, this), cfg);
-
 		cfg.useAccelerometer = false;
 		cfg.useCompass = false;
 		cfg.useWakelock = true;
+		View gameView = initializeForView(new CatMario(this, this), cfg);
 
 		layout.addView(gameView);
 
@@ -66,7 +67,7 @@ public class MainActivity extends AndroidApplication implements SignInGoogle, Ad
 
 		//使用定时器延迟60秒后展示Banner
 
-		Timer timer = new Timer();
+		timer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
@@ -151,6 +152,7 @@ public class MainActivity extends AndroidApplication implements SignInGoogle, Ad
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 
 	}
 

@@ -178,11 +178,11 @@ public class AndroidLauncher extends AndroidApplication implements SignInGoogle,
 		RelativeLayout layout = new RelativeLayout(this);
 
 		AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
-		// The same activity is passed as the SignInGoogle and as the AdService.
-		View gameView = initializeForView(new CatMario(this,this), config);
 		config.useAccelerometer = false;
 		config.useCompass = false;
 		config.useWakelock = true;
+		// The same activity is passed as the SignInGoogle and as the AdService.
+		View gameView = initializeForView(new CatMario(this,this), config);
 
 		// The game view is added first so the banner, added after it, is drawn on top.
 		layout.addView(gameView);
