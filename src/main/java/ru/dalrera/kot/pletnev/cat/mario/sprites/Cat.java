@@ -258,7 +258,7 @@ public class Cat extends Sprite {
                 CatMario.manager.get("sounds/catDied.wav", Sound.class).play();
                 catIsDead = true;
                 Filter filter = new Filter(); //новый фильтр
-                filter.maskBits = (short) 0; //кот больше ни с чем не сталкивается
+                filter.maskBits = CatMario.NOTHING_BIT; //кот больше ни с чем не сталкивается
                 for (Fixture fixture : body.getFixtureList())
                     fixture.setFilterData(filter);
                 body.applyLinearImpulse(new Vector2(0, 4f), body.getWorldCenter(), true); //создает эффект отскока кота,
@@ -290,7 +290,7 @@ public class Cat extends Sprite {
                     CatMario.manager.get("sounds/catDied.wav", Sound.class).play();
                     catIsDead = true;
                     Filter filter = new Filter(); //новый фильтр
-                    filter.maskBits = (short) 0; //кот больше ни с чем не сталкивается
+                    filter.maskBits = CatMario.NOTHING_BIT; //кот больше ни с чем не сталкивается
                     for (Fixture fixture : body.getFixtureList())
                         fixture.setFilterData(filter);
                     enemy.hitCat(enemy);
@@ -309,7 +309,7 @@ public class Cat extends Sprite {
             CatMario.manager.get("sounds/catDied.wav", Sound.class).play();
             catIsDead = true;
             Filter filter = new Filter(); //новый фильтр
-            filter.maskBits = (short) 0; //кот больше ни с чем не сталкивается
+            filter.maskBits = CatMario.NOTHING_BIT; //кот больше ни с чем не сталкивается
             for (Fixture fixture : body.getFixtureList())
                 fixture.setFilterData(filter);
             body.applyLinearImpulse(new Vector2(0, -0.1f), body.getWorldCenter(), true);
@@ -326,7 +326,7 @@ public class Cat extends Sprite {
             CatMario.manager.get("sounds/catDied.wav", Sound.class).play();
             catIsDead = true;
             Filter filter = new Filter(); //новый фильтр
-            filter.maskBits = (short) 0; //кот больше ни с чем не сталкивается
+            filter.maskBits = CatMario.NOTHING_BIT; //кот больше ни с чем не сталкивается
             for (Fixture fixture : body.getFixtureList())
                 fixture.setFilterData(filter);
         }
@@ -352,7 +352,7 @@ public class Cat extends Sprite {
             CatMario.setTime(300);
             catIsWin = true;
             Filter filter = new Filter();
-            filter.maskBits = (short) 0; //кот больше ни с чем не сталкивается
+            filter.maskBits = CatMario.NOTHING_BIT; //кот больше ни с чем не сталкивается
             for (Fixture fixture : body.getFixtureList())
                 fixture.setFilterData(filter);
             body.setLinearVelocity(0, 0);
@@ -417,10 +417,11 @@ public class Cat extends Sprite {
         shape.setRadius(0.06f);
 
         if(!isMenu) {
-            // Category 2 marks the cat's body fixtures and 512 its head edge, and each mask lists
-            // what that fixture can touch.
-            fdef.filter.categoryBits = (short) 2;
-            fdef.filter.maskBits = (short) 15821;
+            fdef.filter.categoryBits = CatMario.CAT_BIT;
+            fdef.filter.maskBits = CatMario.GROUND_BIT | CatMario.BRICK_BIT | CatMario.COIN_BIT
+                    | CatMario.ENEMY_BIT | CatMario.ENEMY_HEAD_BIT | CatMario.ITEM_BIT
+                    | CatMario.TRAP_BIT | CatMario.SEAL_BIT | CatMario.PLATFORM_BIT
+                    | CatMario.INVIS_BLOCK_BIT;
         }
         else{
             fdef.isSensor = true;
@@ -434,8 +435,9 @@ public class Cat extends Sprite {
         // The head edge is 0.04 wide and sits at the top of the 0.06 radius circle.
         head.set(new Vector2(-0.02f, 0.06f), new Vector2(0.02f, 0.06f));
         if(!isMenu) {
-            fdef.filter.categoryBits = (short) 512;
-            fdef.filter.maskBits = (short) 12300;
+            fdef.filter.categoryBits = CatMario.CAT_HEAD_BIT;
+            fdef.filter.maskBits = CatMario.BRICK_BIT | CatMario.COIN_BIT | CatMario.PLATFORM_BIT
+                    | CatMario.INVIS_BLOCK_BIT;
             fdef.shape = head;
             fdef.isSensor = true;
         }
@@ -461,8 +463,10 @@ public class Cat extends Sprite {
         FixtureDef fdef = new FixtureDef();
         CircleShape shape = new CircleShape();
         shape.setRadius(0.06f);
-        fdef.filter.categoryBits = (short) 2;
-        fdef.filter.maskBits = (short) 3565;
+        fdef.filter.categoryBits = CatMario.CAT_BIT;
+        fdef.filter.maskBits = CatMario.GROUND_BIT | CatMario.BRICK_BIT | CatMario.COIN_BIT
+                | CatMario.OBJECT_BIT | CatMario.ENEMY_BIT | CatMario.ENEMY_HEAD_BIT
+                | CatMario.ITEM_BIT | CatMario.TRAP_BIT | CatMario.SEAL_BIT;
 
         fdef.shape = shape;
         body.createFixture(fdef).setUserData(this);
@@ -472,8 +476,8 @@ public class Cat extends Sprite {
 
         EdgeShape head = new EdgeShape();
         head.set(new Vector2(-0.02f, 0.06f), new Vector2(0.02f, 0.06f));
-        fdef.filter.categoryBits = (short) 512;
-        fdef.filter.maskBits = (short) 4108;
+        fdef.filter.categoryBits = CatMario.CAT_HEAD_BIT;
+        fdef.filter.maskBits = CatMario.BRICK_BIT | CatMario.COIN_BIT | CatMario.PLATFORM_BIT;
         fdef.shape = head;
         fdef.isSensor = true;
 
@@ -501,16 +505,20 @@ public class Cat extends Sprite {
         FixtureDef fdef = new FixtureDef();
         CircleShape shape = new CircleShape();
         shape.setRadius(0.06f);
-        fdef.filter.categoryBits = (short) 2;
-        fdef.filter.maskBits = (short) 11757;
+        fdef.filter.categoryBits = CatMario.CAT_BIT;
+        fdef.filter.maskBits = CatMario.GROUND_BIT | CatMario.BRICK_BIT | CatMario.COIN_BIT
+                | CatMario.OBJECT_BIT | CatMario.ENEMY_BIT | CatMario.ENEMY_HEAD_BIT
+                | CatMario.ITEM_BIT | CatMario.TRAP_BIT | CatMario.SEAL_BIT
+                | CatMario.INVIS_BLOCK_BIT;
 
         fdef.shape = shape;
         body.createFixture(fdef).setUserData(this);
 
         EdgeShape head = new EdgeShape();
         head.set(new Vector2(-0.02f, 0.06f), new Vector2(0.02f, 0.06f));
-        fdef.filter.categoryBits = (short) 512;
-        fdef.filter.maskBits = (short) 12300;
+        fdef.filter.categoryBits = CatMario.CAT_HEAD_BIT;
+        fdef.filter.maskBits = CatMario.BRICK_BIT | CatMario.COIN_BIT | CatMario.PLATFORM_BIT
+                | CatMario.INVIS_BLOCK_BIT;
         fdef.shape = head;
         fdef.isSensor = true;
 

@@ -6,6 +6,7 @@ import com.badlogic.gdx.physics.box2d.ContactListener;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.Manifold;
 
+import ru.dalrera.kot.pletnev.cat.mario.CatMario;
 import ru.dalrera.kot.pletnev.cat.mario.sprites.Cat;
 import ru.dalrera.kot.pletnev.cat.mario.sprites.enemies.Enemy;
 import ru.dalrera.kot.pletnev.cat.mario.sprites.items.Item;
@@ -29,12 +30,12 @@ public class WorldContactListener implements ContactListener {
         int cDef = fixtureA.getFilterData().categoryBits | fixtureB.getFilterData().categoryBits;
 
         // Each case value is the OR of two single-bit categories, so it matches the pair in either
-        // order, e.g. 2|4 = 6. The branch inside then works out which fixture is which. Two
-        // fixtures of the same category OR to that category alone, as in cases 64 and 256.
+        // order. The branch inside then works out which fixture is which. Two fixtures of the same
+        // category OR to that category alone, as in the ENEMY_BIT and ITEM_BIT cases.
         switch (cDef) {
             //Кот и объект карты: удар срабатывает только у большого кота
-            case 6:
-                if (fixtureA.getFilterData().categoryBits == 2) {
+            case CatMario.CAT_BIT | CatMario.BRICK_BIT:
+                if (fixtureA.getFilterData().categoryBits == CatMario.CAT_BIT) {
                     if (((Cat) fixtureA.getUserData()).isBig()) {
                         ((InteractiveTileObject) fixtureB.getUserData()).onHeadHit();
                     }
@@ -42,19 +43,19 @@ public class WorldContactListener implements ContactListener {
                     ((InteractiveTileObject) fixtureA.getUserData()).onHeadHit();
                 }
                 break;
-            // 516 is 512|4 and 520 is 512|8. In both, the fixture that is not 512 holds the tile
-            // object, and the 512 fixture's user data is not read.
-            case 516:
-            case 520:
-                if (fixtureA.getFilterData().categoryBits == 512) {
+            // In both, the fixture that is not CAT_HEAD_BIT holds the tile object, and the head's
+            // user data is not read.
+            case CatMario.BRICK_BIT | CatMario.CAT_HEAD_BIT:
+            case CatMario.COIN_BIT | CatMario.CAT_HEAD_BIT:
+                if (fixtureA.getFilterData().categoryBits == CatMario.CAT_HEAD_BIT) {
                     ((InteractiveTileObject) fixtureB.getUserData()).onHeadHit();
                 } else {
                     ((InteractiveTileObject) fixtureA.getUserData()).onHeadHit();
                 }
                 break;
             //Враг и объект карты: удар срабатывает только у большого врага
-            case 68:
-                if (fixtureA.getFilterData().categoryBits == 64) {
+            case CatMario.BRICK_BIT | CatMario.ENEMY_BIT:
+                if (fixtureA.getFilterData().categoryBits == CatMario.ENEMY_BIT) {
                     if (((Enemy) fixtureA.getUserData()).bigEnemy) {
                         ((InteractiveTileObject) fixtureB.getUserData()).onHeadHit();
                     }
@@ -63,91 +64,91 @@ public class WorldContactListener implements ContactListener {
                 }
                 break;
             // Both enemies react, each given the other one.
-            case 64:
+            case CatMario.ENEMY_BIT:
                 ((Enemy) fixtureA.getUserData()).hitByEnemy(((Enemy) fixtureB.getUserData()));
                 ((Enemy) fixtureB.getUserData()).hitByEnemy(((Enemy) fixtureA.getUserData()));
                 break;
-            case 96:
-                if (fixtureA.getFilterData().categoryBits == 64) {
+            case CatMario.OBJECT_BIT | CatMario.ENEMY_BIT:
+                if (fixtureA.getFilterData().categoryBits == CatMario.ENEMY_BIT) {
                     ((Enemy) fixtureA.getUserData()).reverseVelocity(true, false);
                 } else {
                     ((Enemy) fixtureB.getUserData()).reverseVelocity(true, false);
                 }
                 break;
-            case 66:
-                if (fixtureA.getFilterData().categoryBits == 2) {
+            case CatMario.CAT_BIT | CatMario.ENEMY_BIT:
+                if (fixtureA.getFilterData().categoryBits == CatMario.CAT_BIT) {
                     ((Cat) fixtureA.getUserData()).hit((Enemy) fixtureB.getUserData());
                 } else {
                     ((Cat) fixtureB.getUserData()).hit((Enemy) fixtureA.getUserData());
                 }
                 break;
-            case 130:
-                if (fixtureA.getFilterData().categoryBits == 128) {
+            case CatMario.CAT_BIT | CatMario.ENEMY_HEAD_BIT:
+                if (fixtureA.getFilterData().categoryBits == CatMario.ENEMY_HEAD_BIT) {
                     ((Enemy) fixtureA.getUserData()).hitOnHead((Cat) fixtureB.getUserData());
                 } else {
                     ((Enemy) fixtureB.getUserData()).hitOnHead((Cat) fixtureA.getUserData());
                 }
                 break;
             // Both items react to the contact.
-            case 256:
+            case CatMario.ITEM_BIT:
                 ((Item) fixtureA.getUserData()).hitByItem();
                 ((Item) fixtureB.getUserData()).hitByItem();
                 break;
-            case 320:
-                // This tests "not 64" rather than "is 256", which gives the same result only while
-                // this case stays 256|64.
-                if (fixtureA.getFilterData().categoryBits != 64) {
+            case CatMario.ENEMY_BIT | CatMario.ITEM_BIT:
+                // This tests "not ENEMY_BIT" rather than "is ITEM_BIT", which gives the same result
+                // only while this case stays ITEM_BIT | ENEMY_BIT.
+                if (fixtureA.getFilterData().categoryBits != CatMario.ENEMY_BIT) {
                     ((Item) fixtureA.getUserData()).useEnemy((Enemy) fixtureB.getUserData());
                 } else {
                     ((Item) fixtureB.getUserData()).useEnemy((Enemy) fixtureA.getUserData());
                 }
                 break;
-            case 258:
-                if (fixtureA.getFilterData().categoryBits == 256) {
+            case CatMario.CAT_BIT | CatMario.ITEM_BIT:
+                if (fixtureA.getFilterData().categoryBits == CatMario.ITEM_BIT) {
                     ((Item) fixtureA.getUserData()).useCat((Cat) fixtureB.getUserData());
                 } else {
                     ((Item) fixtureB.getUserData()).useCat((Cat) fixtureA.getUserData());
                 }
                 break;
-            case 288:
-                if (fixtureA.getFilterData().categoryBits == 256) {
+            case CatMario.OBJECT_BIT | CatMario.ITEM_BIT:
+                if (fixtureA.getFilterData().categoryBits == CatMario.ITEM_BIT) {
                     ((Item) fixtureA.getUserData()).reverseVelocity(true, false);
                 } else {
                     ((Item) fixtureB.getUserData()).reverseVelocity(true, false);
                 }
                 break;
-            case 2050:
-                if (fixtureA.getFilterData().categoryBits == 2) {
+            case CatMario.CAT_BIT | CatMario.SEAL_BIT:
+                if (fixtureA.getFilterData().categoryBits == CatMario.CAT_BIT) {
                     ((Trap)fixtureB.getUserData()).catHit();
                 } else {
                     ((Trap)fixtureA.getUserData()).catHit();
                 }
                 break;
-            // This trapHit is paired with the trapEnd call for the same 1026 pair in endContact.
-            case 1026:
-                if (fixtureA.getFilterData().categoryBits == 2) {
+            // This trapHit is paired with the trapEnd call for the same pair in endContact.
+            case CatMario.CAT_BIT | CatMario.TRAP_BIT:
+                if (fixtureA.getFilterData().categoryBits == CatMario.CAT_BIT) {
                     ((Trap)fixtureB.getUserData()).trapHit();
                 } else {
                     ((Trap)fixtureA.getUserData()).trapHit();
                 }
                 break;
-            case 1536:
-                if (fixtureA.getFilterData().categoryBits == 512){
+            case CatMario.CAT_HEAD_BIT | CatMario.TRAP_BIT:
+                if (fixtureA.getFilterData().categoryBits == CatMario.CAT_HEAD_BIT){
                     ((Trap)fixtureB.getUserData()).trapHit();
                 } else {
                     ((Trap)fixtureA.getUserData()).trapHit();
                 }
                 break;
-            case 4608:
-                if (fixtureA.getFilterData().categoryBits == 512) {
+            case CatMario.CAT_HEAD_BIT | CatMario.PLATFORM_BIT:
+                if (fixtureA.getFilterData().categoryBits == CatMario.CAT_HEAD_BIT) {
                     ((Trap)fixtureB.getUserData()).catHit();
                 } else {
                     ((Trap)fixtureA.getUserData()).catHit();
                 }
                 break;
-            //Срабатывает только пока тело категории 512 движется вверх, после чего оно летит вниз
-            case 8704:
-                if(fixtureA.getFilterData().categoryBits == 512) {
+            //Срабатывает только пока тело категории CAT_HEAD_BIT движется вверх, после чего оно летит вниз
+            case CatMario.CAT_HEAD_BIT | CatMario.INVIS_BLOCK_BIT:
+                if(fixtureA.getFilterData().categoryBits == CatMario.CAT_HEAD_BIT) {
                     if (fixtureA.getBody().getLinearVelocity().y > 0) {
                         ((Trap) fixtureB.getUserData()).catHit();
                         // Turning the velocity downward makes later contacts of this body fail the
@@ -172,10 +173,10 @@ public class WorldContactListener implements ContactListener {
         int cDef = fixtureA.getFilterData().categoryBits | fixtureB.getFilterData().categoryBits;
 
         switch (cDef){
-            // Only the 1026 pair has an end handler. It is the counterpart of trapHit in
+            // Only the cat and trap pair has an end handler. It is the counterpart of trapHit in
             // beginContact.
-            case 1026:
-                if (fixtureA.getFilterData().categoryBits == 2){
+            case CatMario.CAT_BIT | CatMario.TRAP_BIT:
+                if (fixtureA.getFilterData().categoryBits == CatMario.CAT_BIT){
                     ((Trap)fixtureB.getUserData()).trapEnd();
                 } else {
                     ((Trap)fixtureA.getUserData()).trapEnd();

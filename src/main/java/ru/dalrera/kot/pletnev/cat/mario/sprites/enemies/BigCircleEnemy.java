@@ -56,8 +56,10 @@ public class BigCircleEnemy extends Enemy {
         FixtureDef fixtureDef = new FixtureDef();
         CircleShape shape = new CircleShape();
         shape.setRadius(0.18f);
-        fixtureDef.filter.categoryBits = (short) 64;
-        fixtureDef.filter.maskBits = (short) 4463;
+        fixtureDef.filter.categoryBits = CatMario.ENEMY_BIT;
+        fixtureDef.filter.maskBits = CatMario.GROUND_BIT | CatMario.CAT_BIT | CatMario.BRICK_BIT
+                | CatMario.COIN_BIT | CatMario.OBJECT_BIT | CatMario.ENEMY_BIT | CatMario.ITEM_BIT
+                | CatMario.PLATFORM_BIT;
         fixtureDef.restitution = 0.005f;
         fixtureDef.shape = shape;
         body.createFixture(fixtureDef).setUserData(this);

@@ -62,15 +62,17 @@ public class CannonEnemy extends Enemy {
         FixtureDef fixtureDef = new FixtureDef();
         CircleShape shape = new CircleShape();
         shape.setRadius(0.07f);
-        fixtureDef.filter.categoryBits = (short) 64;
-        fixtureDef.filter.maskBits = (short) 4399;
+        fixtureDef.filter.categoryBits = CatMario.ENEMY_BIT;
+        fixtureDef.filter.maskBits = CatMario.GROUND_BIT | CatMario.CAT_BIT | CatMario.BRICK_BIT
+                | CatMario.COIN_BIT | CatMario.OBJECT_BIT | CatMario.ITEM_BIT
+                | CatMario.PLATFORM_BIT;
         fixtureDef.shape = shape;
         fixtureDef.restitution = 0.005f;
         body.createFixture(fixtureDef).setUserData(this);
 
         // This second fixture sits above the body centre (y 0.06 to 0.11 after scaling by 0.01).
         // It has its own category bits, so contacts can tell it from the circle. fixtureDef is
-        // reused, so it keeps maskBits 4399.
+        // reused, so it keeps the body's mask.
         PolygonShape pShape = new PolygonShape();
         Vector2[] vertice = new Vector2[4];
         vertice[0] = new Vector2(-5,11).scl(0.01f);
@@ -82,7 +84,7 @@ public class CannonEnemy extends Enemy {
         pShape.set(vertice);
         fixtureDef.shape = pShape;
         fixtureDef.restitution = 0.5f;
-        fixtureDef.filter.categoryBits = (short) 128;
+        fixtureDef.filter.categoryBits = CatMario.ENEMY_HEAD_BIT;
         body.createFixture(fixtureDef).setUserData(this);
     }
 

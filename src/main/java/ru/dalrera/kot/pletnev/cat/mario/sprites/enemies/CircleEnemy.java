@@ -56,8 +56,10 @@ public class CircleEnemy extends Enemy {
         FixtureDef fixtureDef = new FixtureDef();
         CircleShape shape = new CircleShape();
         shape.setRadius(0.18f);
-        fixtureDef.filter.categoryBits = (short) 64;
-        fixtureDef.filter.maskBits = (short) 4463;
+        fixtureDef.filter.categoryBits = CatMario.ENEMY_BIT;
+        fixtureDef.filter.maskBits = CatMario.GROUND_BIT | CatMario.CAT_BIT | CatMario.BRICK_BIT
+                | CatMario.COIN_BIT | CatMario.OBJECT_BIT | CatMario.ENEMY_BIT | CatMario.ITEM_BIT
+                | CatMario.PLATFORM_BIT;
         fixtureDef.restitution = 0.005f;
         fixtureDef.shape = shape;
         body.createFixture(fixtureDef).setUserData(this);
@@ -77,14 +79,16 @@ public class CircleEnemy extends Enemy {
         FixtureDef fixtureDef = new FixtureDef();
         CircleShape shape = new CircleShape();
         shape.setRadius(0.07f);
-        fixtureDef.filter.categoryBits = (short) 64;
-        fixtureDef.filter.maskBits = (short) 4463;
+        fixtureDef.filter.categoryBits = CatMario.ENEMY_BIT;
+        fixtureDef.filter.maskBits = CatMario.GROUND_BIT | CatMario.CAT_BIT | CatMario.BRICK_BIT
+                | CatMario.COIN_BIT | CatMario.OBJECT_BIT | CatMario.ENEMY_BIT | CatMario.ITEM_BIT
+                | CatMario.PLATFORM_BIT;
         fixtureDef.shape = shape;
         fixtureDef.restitution = 0.005f;
         body.createFixture(fixtureDef).setUserData(this);
 
-        // This head fixture sits above the centre (y 0.06 to 0.11) with category 128. The reused
-        // fixtureDef carries over maskBits 4463.
+        // This head fixture sits above the centre (y 0.06 to 0.11) with ENEMY_HEAD_BIT. The reused
+        // fixtureDef carries over the body's mask.
         PolygonShape pShape = new PolygonShape();
         Vector2[] vertice = new Vector2[4];
         vertice[0] = new Vector2(-5,11).scl(0.01f);
@@ -96,7 +100,7 @@ public class CircleEnemy extends Enemy {
         pShape.set(vertice);
         fixtureDef.shape = pShape;
         fixtureDef.restitution = 0.5f;
-        fixtureDef.filter.categoryBits = (short) 128;
+        fixtureDef.filter.categoryBits = CatMario.ENEMY_HEAD_BIT;
         body.createFixture(fixtureDef).setUserData(this);
     }
 

@@ -64,8 +64,10 @@ public class CircleEnemyDrobling extends Enemy{
         FixtureDef fdef1 = new FixtureDef();
         CircleShape shape1 = new CircleShape();
         shape1.setRadius(18.0f / 100.0f);
-        fdef1.filter.categoryBits = (short) 64;
-        fdef1.filter.maskBits = (short) 4463;
+        fdef1.filter.categoryBits = CatMario.ENEMY_BIT;
+        fdef1.filter.maskBits = CatMario.GROUND_BIT | CatMario.CAT_BIT | CatMario.BRICK_BIT
+                | CatMario.COIN_BIT | CatMario.OBJECT_BIT | CatMario.ENEMY_BIT | CatMario.ITEM_BIT
+                | CatMario.PLATFORM_BIT;
         fdef1.restitution = 0.005f;
         fdef1.shape = shape1;
         body.createFixture(fdef1).setUserData(this);
@@ -84,8 +86,10 @@ public class CircleEnemyDrobling extends Enemy{
         FixtureDef fdef1 = new FixtureDef();
         CircleShape shape1 = new CircleShape();
         shape1.setRadius(7.0f / 100.0f);
-        fdef1.filter.categoryBits = (short) 64;
-        fdef1.filter.maskBits = (short) 4463;
+        fdef1.filter.categoryBits = CatMario.ENEMY_BIT;
+        fdef1.filter.maskBits = CatMario.GROUND_BIT | CatMario.CAT_BIT | CatMario.BRICK_BIT
+                | CatMario.COIN_BIT | CatMario.OBJECT_BIT | CatMario.ENEMY_BIT | CatMario.ITEM_BIT
+                | CatMario.PLATFORM_BIT;
         fdef1.shape = shape1;
         fdef1.restitution = 0.005f;
         body.createFixture(fdef1).setUserData(this);
@@ -105,8 +109,8 @@ public class CircleEnemyDrobling extends Enemy{
         // so these changes don't affect the first fixture.
         fdef1.shape = head;
         fdef1.restitution = 0.5f;
-        // The head gets its own category, 128, separate from the body's 64.
-        fdef1.filter.categoryBits = (short) 128;
+        // The head gets its own category, separate from the body's.
+        fdef1.filter.categoryBits = CatMario.ENEMY_HEAD_BIT;
         body.createFixture(fdef1).setUserData(this);
         shape1.dispose();
         head.dispose();

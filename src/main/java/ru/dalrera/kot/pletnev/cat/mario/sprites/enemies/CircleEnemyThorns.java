@@ -55,8 +55,10 @@ public class CircleEnemyThorns extends Enemy{
         FixtureDef fdef1 = new FixtureDef();
         CircleShape shape1 = new CircleShape();
         shape1.setRadius(18.0f / 100.0f);
-        fdef1.filter.categoryBits = (short) 64;
-        fdef1.filter.maskBits = (short) 4463;
+        fdef1.filter.categoryBits = CatMario.ENEMY_BIT;
+        fdef1.filter.maskBits = CatMario.GROUND_BIT | CatMario.CAT_BIT | CatMario.BRICK_BIT
+                | CatMario.COIN_BIT | CatMario.OBJECT_BIT | CatMario.ENEMY_BIT | CatMario.ITEM_BIT
+                | CatMario.PLATFORM_BIT;
         // Bouncier, at 0.5, than the small form's 0.005.
         fdef1.restitution = 0.5f;
         fdef1.shape = shape1;
@@ -77,8 +79,10 @@ public class CircleEnemyThorns extends Enemy{
         FixtureDef fdef1 = new FixtureDef();
         CircleShape shape1 = new CircleShape();
         shape1.setRadius(6.0f / 100.0f);
-        fdef1.filter.categoryBits = (short) 64;
-        fdef1.filter.maskBits = (short) 4463;
+        fdef1.filter.categoryBits = CatMario.ENEMY_BIT;
+        fdef1.filter.maskBits = CatMario.GROUND_BIT | CatMario.CAT_BIT | CatMario.BRICK_BIT
+                | CatMario.COIN_BIT | CatMario.OBJECT_BIT | CatMario.ENEMY_BIT | CatMario.ITEM_BIT
+                | CatMario.PLATFORM_BIT;
         fdef1.shape = shape1;
         fdef1.restitution = 0.005f;
         body.createFixture(fdef1).setUserData(this);

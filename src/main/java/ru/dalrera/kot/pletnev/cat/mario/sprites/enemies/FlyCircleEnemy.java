@@ -66,13 +66,15 @@ public class FlyCircleEnemy extends Enemy{
         FixtureDef fdef1 = new FixtureDef();
         CircleShape shape1 = new CircleShape();
         shape1.setRadius(0.08f);
-        fdef1.filter.categoryBits = (short) 64;
-        fdef1.filter.maskBits = (short) 4463;
+        fdef1.filter.categoryBits = CatMario.ENEMY_BIT;
+        fdef1.filter.maskBits = CatMario.GROUND_BIT | CatMario.CAT_BIT | CatMario.BRICK_BIT
+                | CatMario.COIN_BIT | CatMario.OBJECT_BIT | CatMario.ENEMY_BIT | CatMario.ITEM_BIT
+                | CatMario.PLATFORM_BIT;
         fdef1.shape = shape1;
         fdef1.restitution = 0.005f;
         body.createFixture(fdef1).setUserData(this);
-        // The head is a trapezoid from y 0.08 to 0.14 on the 0.08 radius circle. It takes category
-        // 128, and its mask is carried over from fdef1.
+        // The head is a trapezoid from y 0.08 to 0.14 on the 0.08 radius circle. It takes
+        // ENEMY_HEAD_BIT, and its mask is carried over from fdef1.
         PolygonShape head = new PolygonShape();
         Vector2[] vec = new Vector2[4];
         vec[0] = new Vector2(-7, 14).scl(1 / 100f);
@@ -83,7 +85,7 @@ public class FlyCircleEnemy extends Enemy{
         fdef1.shape = head;
         // Restitution above 1 sends a contact off faster than it arrived.
         fdef1.restitution = 1.5f;
-        fdef1.filter.categoryBits = (short) 128;
+        fdef1.filter.categoryBits = CatMario.ENEMY_HEAD_BIT;
         body.createFixture(fdef1).setUserData(this);
         shape1.dispose();
         head.dispose();

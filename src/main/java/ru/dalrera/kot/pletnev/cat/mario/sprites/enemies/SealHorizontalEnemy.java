@@ -50,10 +50,10 @@ public class SealHorizontalEnemy extends Enemy{
         PolygonShape shape = new PolygonShape();
         shape.setAsBox(0.08f, 0.06f);
         fdef.shape = shape;
-        fdef.filter.categoryBits = (short) 64;
-        // Its mask differs from the circle enemies' (4143 vs 4463), so it collides with a
-        // different set of categories.
-        fdef.filter.maskBits = (short) 4143;
+        fdef.filter.categoryBits = CatMario.ENEMY_BIT;
+        // Unlike the circle enemies' mask, it leaves out ENEMY_BIT and ITEM_BIT.
+        fdef.filter.maskBits = CatMario.GROUND_BIT | CatMario.CAT_BIT | CatMario.BRICK_BIT
+                | CatMario.COIN_BIT | CatMario.OBJECT_BIT | CatMario.PLATFORM_BIT;
         fdef.isSensor = false;
         body.createFixture(fdef).setUserData(this);
         fdef.shape = shape;

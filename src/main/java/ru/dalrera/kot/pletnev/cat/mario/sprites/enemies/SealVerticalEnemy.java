@@ -50,7 +50,7 @@ public class SealVerticalEnemy extends Enemy {
         PolygonShape shape = new PolygonShape();
         shape.setAsBox(0.06f, 0.08f);
         fixtureDef.shape = shape;
-        fixtureDef.filter.categoryBits = (short) 64;
+        fixtureDef.filter.categoryBits = CatMario.ENEMY_BIT;
         fixtureDef.isSensor = false;
         body.createFixture(fixtureDef).setUserData(this);
 

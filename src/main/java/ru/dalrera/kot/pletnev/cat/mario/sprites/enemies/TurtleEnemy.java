@@ -68,9 +68,11 @@ public class TurtleEnemy extends Enemy {
         FixtureDef fixtureDef = new FixtureDef();
         CircleShape shape = new CircleShape();
         shape.setRadius(0.07f);
-        fixtureDef.filter.categoryBits = (short) 64;
+        fixtureDef.filter.categoryBits = CatMario.ENEMY_BIT;
 
-        fixtureDef.filter.maskBits = (short) 4463;
+        fixtureDef.filter.maskBits = CatMario.GROUND_BIT | CatMario.CAT_BIT | CatMario.BRICK_BIT
+                | CatMario.COIN_BIT | CatMario.OBJECT_BIT | CatMario.ENEMY_BIT | CatMario.ITEM_BIT
+                | CatMario.PLATFORM_BIT;
 
         fixtureDef.shape = shape;
         fixtureDef.restitution = 0.008f;
@@ -89,8 +91,8 @@ public class TurtleEnemy extends Enemy {
         fixtureDef.shape = head;
         fixtureDef.restitution = 1.5f;
         // fixtureDef is reused, so the mask from the body fixture also applies to the head; only
-        // the category changes to 128.
-        fixtureDef.filter.categoryBits = (short) 128;
+        // the category changes.
+        fixtureDef.filter.categoryBits = CatMario.ENEMY_HEAD_BIT;
 
         body.createFixture(fixtureDef).setUserData(this);
     }
@@ -206,7 +208,7 @@ public class TurtleEnemy extends Enemy {
         Filter filter = new Filter();
         // A zero mask makes every fixture collide with nothing, so the body falls through the
         // level.
-        filter.maskBits = (short) 0;
+        filter.maskBits = CatMario.NOTHING_BIT;
         Hud.addScore(350);
         // The sprite is no longer drawn, but update keeps running the death spin and removal
         // timer.

@@ -133,8 +133,10 @@ public class TurtleSniperEnemy extends Enemy {
         CircleShape shape = new CircleShape();
         shape.setRadius(0.07f);
 
-        fixtureDef.filter.categoryBits = (short) 64;
-        fixtureDef.filter.maskBits = (short) 4399;
+        fixtureDef.filter.categoryBits = CatMario.ENEMY_BIT;
+        fixtureDef.filter.maskBits = CatMario.GROUND_BIT | CatMario.CAT_BIT | CatMario.BRICK_BIT
+                | CatMario.COIN_BIT | CatMario.OBJECT_BIT | CatMario.ITEM_BIT
+                | CatMario.PLATFORM_BIT;
 
         fixtureDef.shape = shape;
         fixtureDef.restitution = 0.005f;
@@ -150,7 +152,7 @@ public class TurtleSniperEnemy extends Enemy {
         head.set(vertices);
         fixtureDef.shape = head;
         fixtureDef.restitution = 0.5f;
-        fixtureDef.filter.categoryBits = (short) 128;
+        fixtureDef.filter.categoryBits = CatMario.ENEMY_HEAD_BIT;
 
         body.createFixture(fixtureDef).setUserData(this);
     }

@@ -19,8 +19,8 @@ public class Brick extends InteractiveTileObject {
     public Brick(GameScreen gameScreen, MapObject mapObject) {
         super(gameScreen, mapObject);
         fixture.setUserData(this);
-        // Category bit 4 marks an intact brick; onHeadHit switches it to 16 once destroyed.
-        setCategoryFilter( (short) 4 );
+        // onHeadHit switches it to DESTROYED_BIT once destroyed.
+        setCategoryFilter(CatMario.BRICK_BIT);
         // Levels 2 and 3 have their own debris effect; level 1 and any other level use the
         // default.
         if (CatMario.getLevelChoice() == 1) {
@@ -42,7 +42,7 @@ public class Brick extends InteractiveTileObject {
         CatMario.manager.get("sounds/brickDestroy.wav", Sound.class).play();
         Hud.addScore(100);
         // Destroyed bricks no longer collide
-        setCategoryFilter((short) 16);
+        setCategoryFilter(CatMario.DESTROYED_BIT);
         // Clearing the tile only removes it from the drawn map; the static body is not destroyed
         // here.
         getCell().setTile(null);

@@ -34,7 +34,7 @@ public class Coin extends InteractiveTileObject {
         // recently built one.
         tileSet = map.getTileSets().getTileSet("tileset_gutter");
         fixture.setUserData(this);
-        setCategoryFilter( (short) 8 );
+        setCategoryFilter(CatMario.COIN_BIT);
     }
 
     @Override

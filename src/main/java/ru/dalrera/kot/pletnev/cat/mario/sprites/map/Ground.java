@@ -2,6 +2,7 @@ package ru.dalrera.kot.pletnev.cat.mario.sprites.map;
 
 import com.badlogic.gdx.maps.MapObject;
 
+import ru.dalrera.kot.pletnev.cat.mario.CatMario;
 import ru.dalrera.kot.pletnev.cat.mario.screens.GameScreen;
 
 /**
@@ -12,8 +13,8 @@ public class Ground  extends InteractiveTileObject {
     public Ground(GameScreen gameScreen, MapObject mapObject) {
         super(gameScreen, mapObject);
         fixture.setUserData(this);
-        // Category bit 1; onHeadHit stays empty because ground reacts to nothing.
-        setCategoryFilter( (short) 1 );
+        // onHeadHit stays empty because ground reacts to nothing.
+        setCategoryFilter(CatMario.GROUND_BIT);
     }
 
     @Override

@@ -78,10 +78,10 @@ public class BrokenBrick extends Trap {
         FixtureDef fixtureDef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
         shape.setAsBox(rect.getWidth() / 2 /  100f, rect.getHeight() / 2 / 100f);
-        // Category 1024 colliding only with category 2, the same pair the other traps use for
+        // TRAP_BIT colliding only with CAT_BIT, the same pair the other traps use for
         // their triggers.
-        fixtureDef.filter.categoryBits = (short) 1024;
-        fixtureDef.filter.maskBits = (short) 2;
+        fixtureDef.filter.categoryBits = CatMario.TRAP_BIT;
+        fixtureDef.filter.maskBits = CatMario.CAT_BIT;
         fixtureDef.shape = shape;
         body.createFixture(fixtureDef).setUserData(this);
         shape.dispose();

@@ -42,8 +42,8 @@ public class CloudEvil extends Trap {
         FixtureDef fixtureDef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
         shape.setAsBox(rect.getWidth() / 2 /  100f, rect.getHeight() / 2 / 100f);
-        fixtureDef.filter.categoryBits = (short) 1024;
-        fixtureDef.filter.maskBits = (short) 2;
+        fixtureDef.filter.categoryBits = CatMario.TRAP_BIT;
+        fixtureDef.filter.maskBits = CatMario.CAT_BIT;
         fixtureDef.shape = shape;
         body.createFixture(fixtureDef).setUserData(this);
         shape.dispose();

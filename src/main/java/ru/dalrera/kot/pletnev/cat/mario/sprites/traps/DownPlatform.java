@@ -76,9 +76,9 @@ public class DownPlatform extends Trap {
         FixtureDef fixtureDef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
         shape.setAsBox(rect.getWidth() / 2 /  100f, rect.getHeight() / 2 / 100f);
-        fixtureDef.filter.categoryBits = (short) 4096;
-        // Mask 832 is bits 64, 256 and 512; the trigger below uses the shared 1024/2 pair instead.
-        fixtureDef.filter.maskBits = (short) 832;
+        fixtureDef.filter.categoryBits = CatMario.PLATFORM_BIT;
+        // The trigger below uses the shared TRAP_BIT/CAT_BIT pair instead.
+        fixtureDef.filter.maskBits = CatMario.ENEMY_BIT | CatMario.ITEM_BIT | CatMario.CAT_HEAD_BIT;
         fixtureDef.isSensor = false;
         fixtureDef.shape = shape;
         body.createFixture(fixtureDef).setUserData(this);
@@ -88,8 +88,8 @@ public class DownPlatform extends Trap {
         // The shape is reused because createFixture copies it. For a 16-pixel platform the sensor
         // is centred 1.52 down with half-height 1.6, spanning from the platform top to 3.12 below.
         shape.setAsBox(rect.getWidth() / 2 /  100f, rect.getHeight() * 10/ 100f, new Vector2(0, - rect.getHeight() * 9.5f / 100f), 0);
-        fixtureDef2.filter.categoryBits = (short) 1024;
-        fixtureDef2.filter.maskBits = (short) 2;
+        fixtureDef2.filter.categoryBits = CatMario.TRAP_BIT;
+        fixtureDef2.filter.maskBits = CatMario.CAT_BIT;
         fixtureDef2.isSensor = true;
         fixtureDef2.shape = shape;
         body.createFixture(fixtureDef2).setUserData(this);

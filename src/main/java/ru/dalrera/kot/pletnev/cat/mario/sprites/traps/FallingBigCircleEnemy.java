@@ -7,6 +7,7 @@ import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 
+import ru.dalrera.kot.pletnev.cat.mario.CatMario;
 import ru.dalrera.kot.pletnev.cat.mario.screens.GameScreen;
 import ru.dalrera.kot.pletnev.cat.mario.sprites.enemies.BigCircleEnemy;
 import ru.dalrera.kot.pletnev.cat.mario.sprites.enemies.EnemyDef;
@@ -46,8 +47,8 @@ public class FallingBigCircleEnemy extends Trap {
         // Same sensor geometry as the falling platform: from the rectangle top down to about ten
         // heights below.
         shape.setAsBox(rect.getWidth() / 2 /  100f, rect.getHeight() * 10/ 100f, new Vector2(0, - rect.getHeight() * 9.5f / 100f), 0);
-        fixtureDef2.filter.categoryBits = (short) 1024;
-        fixtureDef2.filter.maskBits = (short) 2;
+        fixtureDef2.filter.categoryBits = CatMario.TRAP_BIT;
+        fixtureDef2.filter.maskBits = CatMario.CAT_BIT;
         fixtureDef2.isSensor = true;
         fixtureDef2.shape = shape;
         body.createFixture(fixtureDef2).setUserData(this);

@@ -7,6 +7,7 @@ import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 
+import ru.dalrera.kot.pletnev.cat.mario.CatMario;
 import ru.dalrera.kot.pletnev.cat.mario.screens.GameScreen;
 import ru.dalrera.kot.pletnev.cat.mario.sprites.enemies.CircleEnemy;
 import ru.dalrera.kot.pletnev.cat.mario.sprites.enemies.EnemyDef;
@@ -45,9 +46,8 @@ public class FallingCircleEnemies extends Trap{
         PolygonShape shape = new PolygonShape();
         // tall sensor reaching far below the trap
         shape.setAsBox(rect.getWidth()/2 / 100f, (rect.getHeight() * 10) / 100f ,new Vector2(0, 0 - ((rect.getHeight() * 9.5f) / 100f)) , 0);
-        fdef.filter.categoryBits = 1024;
-        // Reports overlaps only with fixtures whose category has bit 2 set.
-        fdef.filter.maskBits = 2;
+        fdef.filter.categoryBits = CatMario.TRAP_BIT;
+        fdef.filter.maskBits = CatMario.CAT_BIT;
         fdef.isSensor = true;
         fdef.shape = shape;
         body.createFixture(fdef).setUserData(this);

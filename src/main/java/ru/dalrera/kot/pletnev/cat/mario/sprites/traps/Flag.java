@@ -49,8 +49,8 @@ public class Flag extends Trap {
         // The half-height is the full rect height, so a 32-unit rect gives a sensor from 0.32
         // below to 0.32 above the body.
         shape.setAsBox(rect.getWidth()/2 / 100f, rect.getHeight() / 100f);
-        fdef.filter.categoryBits = 1024;
-        fdef.filter.maskBits = 2;
+        fdef.filter.categoryBits = CatMario.TRAP_BIT;
+        fdef.filter.maskBits = CatMario.CAT_BIT;
         fdef.isSensor = true;
         fdef.shape = shape;
         body.createFixture(fdef).setUserData(this);

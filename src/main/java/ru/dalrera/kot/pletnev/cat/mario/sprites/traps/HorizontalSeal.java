@@ -7,6 +7,7 @@ import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 
+import ru.dalrera.kot.pletnev.cat.mario.CatMario;
 import ru.dalrera.kot.pletnev.cat.mario.screens.GameScreen;
 import ru.dalrera.kot.pletnev.cat.mario.sprites.enemies.EnemyDef;
 import ru.dalrera.kot.pletnev.cat.mario.sprites.enemies.SealHorizontalEnemy;
@@ -44,8 +45,8 @@ public class HorizontalSeal extends Trap{
         FixtureDef fdef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
         shape.setAsBox(rect.getWidth()/2 / 100f, rect.getHeight()/2 / 100f);
-        fdef.filter.categoryBits = 1024;
-        fdef.filter.maskBits = 2;
+        fdef.filter.categoryBits = CatMario.TRAP_BIT;
+        fdef.filter.maskBits = CatMario.CAT_BIT;
         fdef.isSensor = true;
         fdef.shape = shape;
 

@@ -42,8 +42,8 @@ public class InfinityAmanita extends Trap{
         FixtureDef fdef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
         shape.setAsBox(rect.getWidth()/2 / 100f, rect.getHeight()/2 / 100f);
-        fdef.filter.categoryBits = 1024;
-        fdef.filter.maskBits = 2;
+        fdef.filter.categoryBits = CatMario.TRAP_BIT;
+        fdef.filter.maskBits = CatMario.CAT_BIT;
         fdef.isSensor = true;
         fdef.shape = shape;
         body.createFixture(fdef).setUserData(this);

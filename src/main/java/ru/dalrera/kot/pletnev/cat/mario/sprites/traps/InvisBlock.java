@@ -65,9 +65,8 @@ public class InvisBlock extends Trap {
         fdef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
         shape.setAsBox(rect.getWidth()/2 / 100f, rect.getHeight()/2 / 100f);
-        fdef.filter.categoryBits = 8192;
-        // The sensor reports only fixtures whose category has bit 512.
-        fdef.filter.maskBits = 512;
+        fdef.filter.categoryBits = CatMario.INVIS_BLOCK_BIT;
+        fdef.filter.maskBits = CatMario.CAT_HEAD_BIT;
         fdef.isSensor = true;
         fdef.shape = shape;
         body.createFixture(fdef).setUserData(this);
@@ -77,8 +76,8 @@ public class InvisBlock extends Trap {
     public void draw(Batch batch) {
 
         // after being hit, the hidden sensor is replaced by a solid block
-        if ((trapHit) && (body != null && fdef.filter.categoryBits == 8192)) {
-            // The category check limits this to one swap: the new fixture has category 1, so later
+        if ((trapHit) && (body != null && fdef.filter.categoryBits == CatMario.INVIS_BLOCK_BIT)) {
+            // The category check limits this to one swap: the new fixture has GROUND_BIT, so later
             // hits skip this block.
             CatMario.manager.get("sounds/bump.wav", Sound.class).play();
             world.destroyBody(body);
@@ -93,9 +92,8 @@ public class InvisBlock extends Trap {
             fdef = new FixtureDef();
             PolygonShape shape = new PolygonShape();
             shape.setAsBox(rect.getWidth()/2 / 100f, rect.getHeight()/2 / 100f);
-            fdef.filter.categoryBits = 1;
-            // 514 is 512 | 2, so the solid block collides with both categories.
-            fdef.filter.maskBits = 514;
+            fdef.filter.categoryBits = CatMario.GROUND_BIT;
+            fdef.filter.maskBits = CatMario.CAT_BIT | CatMario.CAT_HEAD_BIT;
             fdef.isSensor = false;
             fdef.shape = shape;
             body.createFixture(fdef).setUserData(this);

@@ -52,9 +52,8 @@ public class MovingPlatformBoth extends Trap{
         PolygonShape shape = new PolygonShape();
         // The half-width is fixed at 0.24 to match the three drawn tiles, whatever the rect width.
         shape.setAsBox(24 / 100f, rect.getHeight()/2 / 100f);
-        fdef.filter.categoryBits = 1024;
-        // 322 is 256 | 64 | 2.
-        fdef.filter.maskBits = 322;
+        fdef.filter.categoryBits = CatMario.TRAP_BIT;
+        fdef.filter.maskBits = CatMario.CAT_BIT | CatMario.ENEMY_BIT | CatMario.ITEM_BIT;
         fdef.shape = shape;
         body.createFixture(fdef).setUserData(this);
     }

@@ -52,9 +52,9 @@ public class MovingPlatformUp extends Trap{
         PolygonShape shape = new PolygonShape();
         // Fixed at 48 by 16 units, whatever the rect size.
         shape.setAsBox(24 / 100f, (16 / 2) / 100f);
-        fdef.filter.categoryBits = 1024;
-        // 258 is 256 | 2; unlike the horizontal platform, bit 64 is not included.
-        fdef.filter.maskBits = 258;
+        fdef.filter.categoryBits = CatMario.TRAP_BIT;
+        // Unlike the horizontal platform, ENEMY_BIT is not included.
+        fdef.filter.maskBits = CatMario.CAT_BIT | CatMario.ITEM_BIT;
         fdef.shape = shape;
         body.createFixture(fdef).setUserData(this);
     }

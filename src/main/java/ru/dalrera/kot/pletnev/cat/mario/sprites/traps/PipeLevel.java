@@ -50,8 +50,8 @@ public class PipeLevel extends Trap {
         // one rect height above and below it.
         shape.setAsBox(rect.getWidth() / 2 / 100f, rect.getHeight() / 100f);
 
-        fdef.filter.categoryBits = (short) 1024;
-        fdef.filter.maskBits = (short) 2;
+        fdef.filter.categoryBits = CatMario.TRAP_BIT;
+        fdef.filter.maskBits = CatMario.CAT_BIT;
 
         fdef.isSensor = true; // отключение коллизии с прочим телом
 

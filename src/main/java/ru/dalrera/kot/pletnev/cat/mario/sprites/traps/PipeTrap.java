@@ -49,9 +49,8 @@ public class PipeTrap extends Trap {
         PolygonShape shape = new PolygonShape(); // фигура тела
         shape.setAsBox(rect.getWidth() / 2 / 100f, rect.getHeight() / 2 / 100f);
 
-        // Contacts are reported only against fixtures whose category has bit 2 set.
-        fdef.filter.categoryBits = (short) 1024;
-        fdef.filter.maskBits = (short) 2;
+        fdef.filter.categoryBits = CatMario.TRAP_BIT;
+        fdef.filter.maskBits = CatMario.CAT_BIT;
 
         fdef.isSensor = true; // отключение коллизии с прочим телом
 

@@ -77,8 +77,8 @@ public class TextBlock extends Trap {
         PolygonShape shape = new PolygonShape(); // фигура тела
         shape.setAsBox(rect.getWidth() / 2 / 100f, rect.getHeight() / 2 / 100f);
 
-        fdef.filter.categoryBits = (short) 1024;
-        fdef.filter.maskBits = (short) 2;
+        fdef.filter.categoryBits = CatMario.TRAP_BIT;
+        fdef.filter.maskBits = CatMario.CAT_BIT;
 
         // This fixture is not a sensor, unlike the other traps, so it stays solid to fixtures
         // passing its filter.

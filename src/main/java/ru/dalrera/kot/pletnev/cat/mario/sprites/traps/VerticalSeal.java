@@ -47,8 +47,8 @@ public class VerticalSeal extends Trap {
         // The size is fixed whatever the rect: 0.2 wide and 4.28 tall, centred at getY().
         shape.setAsBox(0.1f, 2.14f);
 
-        fdef.filter.categoryBits = (short) 1024;
-        fdef.filter.maskBits = (short) 2;
+        fdef.filter.categoryBits = CatMario.TRAP_BIT;
+        fdef.filter.maskBits = CatMario.CAT_BIT;
 
         fdef.isSensor = true; // отключение коллизии с прочим телом
 

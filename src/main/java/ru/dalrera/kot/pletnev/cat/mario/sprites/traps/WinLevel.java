@@ -6,6 +6,7 @@ import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 
+import ru.dalrera.kot.pletnev.cat.mario.CatMario;
 import ru.dalrera.kot.pletnev.cat.mario.screens.GameScreen;
 
 /**
@@ -40,8 +41,8 @@ public class WinLevel extends Trap {
         PolygonShape shape = new PolygonShape(); // фигура тела
         shape.setAsBox(rect.getWidth() / 2 / 100f, rect.getHeight() / 100f);
 
-        fdef.filter.categoryBits = (short) 1024;
-        fdef.filter.maskBits = (short) 2;
+        fdef.filter.categoryBits = CatMario.TRAP_BIT;
+        fdef.filter.maskBits = CatMario.CAT_BIT;
 
         fdef.isSensor = true; // отключение коллизии с прочим телом
 
