@@ -789,7 +789,7 @@ public class GameScreen implements Screen, InputProcessor {
         particlePool = new ParticleEffectPool(particleEffect, 1, 2);
         PooledEffect effect = particlePool.obtain();
         // Scale is enemyWidth / 100, so an enemy 32 wide gives 0.32.
-        effect.scaleEffect((enemyWidth / 100));
+        effect.scaleEffect((enemyWidth / CatMario.PPM));
         effect.setPosition(x, y);
         effects.add(effect);
     }

@@ -392,7 +392,7 @@ public class Cat extends Sprite {
     /**
      * Body y scaled by 100, so 1.25 becomes 125.
      */
-    public float getPlayerY(){return body.getPosition().y * 100;}
+    public float getPlayerY(){return body.getPosition().y * CatMario.PPM;}
 
     public boolean getFallPipeOk(){return fallPipeCatOk;}
 

@@ -63,7 +63,7 @@ public class CircleEnemyDrobling extends Enemy{
 
         FixtureDef fdef1 = new FixtureDef();
         CircleShape shape1 = new CircleShape();
-        shape1.setRadius(18.0f / 100.0f);
+        shape1.setRadius(18.0f / CatMario.PPM);
         fdef1.filter.categoryBits = CatMario.ENEMY_BIT;
         fdef1.filter.maskBits = CatMario.GROUND_BIT | CatMario.CAT_BIT | CatMario.BRICK_BIT
                 | CatMario.COIN_BIT | CatMario.OBJECT_BIT | CatMario.ENEMY_BIT | CatMario.ITEM_BIT
@@ -85,7 +85,7 @@ public class CircleEnemyDrobling extends Enemy{
 
         FixtureDef fdef1 = new FixtureDef();
         CircleShape shape1 = new CircleShape();
-        shape1.setRadius(7.0f / 100.0f);
+        shape1.setRadius(7.0f / CatMario.PPM);
         fdef1.filter.categoryBits = CatMario.ENEMY_BIT;
         fdef1.filter.maskBits = CatMario.GROUND_BIT | CatMario.CAT_BIT | CatMario.BRICK_BIT
                 | CatMario.COIN_BIT | CatMario.OBJECT_BIT | CatMario.ENEMY_BIT | CatMario.ITEM_BIT
@@ -97,10 +97,10 @@ public class CircleEnemyDrobling extends Enemy{
         // The head is a trapezoid from y 0.06 to 0.11, 0.10 wide at the top and 0.08 at the
         // bottom. It sits on the 0.07 radius circle and overlaps it slightly.
         Vector2[] vec = new Vector2[4];
-        vec[0] = new Vector2(-5, 11).scl(1 / 100f);
-        vec[1] = new Vector2(5, 11).scl(1 / 100f);
-        vec[2] = new Vector2(-4, 6).scl(1 / 100f);
-        vec[3] = new Vector2(4, 6).scl(1 / 100f);
+        vec[0] = new Vector2(-5, 11).scl(1 / CatMario.PPM);
+        vec[1] = new Vector2(5, 11).scl(1 / CatMario.PPM);
+        vec[2] = new Vector2(-4, 6).scl(1 / CatMario.PPM);
+        vec[3] = new Vector2(4, 6).scl(1 / CatMario.PPM);
         PolygonShape head = new PolygonShape();
         head.set(vec);
 

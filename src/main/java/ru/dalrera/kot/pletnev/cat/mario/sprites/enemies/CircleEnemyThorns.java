@@ -54,7 +54,7 @@ public class CircleEnemyThorns extends Enemy{
 
         FixtureDef fdef1 = new FixtureDef();
         CircleShape shape1 = new CircleShape();
-        shape1.setRadius(18.0f / 100.0f);
+        shape1.setRadius(18.0f / CatMario.PPM);
         fdef1.filter.categoryBits = CatMario.ENEMY_BIT;
         fdef1.filter.maskBits = CatMario.GROUND_BIT | CatMario.CAT_BIT | CatMario.BRICK_BIT
                 | CatMario.COIN_BIT | CatMario.OBJECT_BIT | CatMario.ENEMY_BIT | CatMario.ITEM_BIT
@@ -78,7 +78,7 @@ public class CircleEnemyThorns extends Enemy{
 
         FixtureDef fdef1 = new FixtureDef();
         CircleShape shape1 = new CircleShape();
-        shape1.setRadius(6.0f / 100.0f);
+        shape1.setRadius(6.0f / CatMario.PPM);
         fdef1.filter.categoryBits = CatMario.ENEMY_BIT;
         fdef1.filter.maskBits = CatMario.GROUND_BIT | CatMario.CAT_BIT | CatMario.BRICK_BIT
                 | CatMario.COIN_BIT | CatMario.OBJECT_BIT | CatMario.ENEMY_BIT | CatMario.ITEM_BIT

@@ -77,10 +77,10 @@ public class FlyCircleEnemy extends Enemy{
         // ENEMY_HEAD_BIT, and its mask is carried over from fdef1.
         PolygonShape head = new PolygonShape();
         Vector2[] vec = new Vector2[4];
-        vec[0] = new Vector2(-7, 14).scl(1 / 100f);
-        vec[1] = new Vector2(7, 14).scl(1 / 100f);
-        vec[2] = new Vector2(-6, 8).scl(1 / 100f);
-        vec[3] = new Vector2(6, 8).scl(1 / 100f);
+        vec[0] = new Vector2(-7, 14).scl(1 / CatMario.PPM);
+        vec[1] = new Vector2(7, 14).scl(1 / CatMario.PPM);
+        vec[2] = new Vector2(-6, 8).scl(1 / CatMario.PPM);
+        vec[3] = new Vector2(6, 8).scl(1 / CatMario.PPM);
         head.set(vec);
         fdef1.shape = head;
         // Restitution above 1 sends a contact off faster than it arrived.
@@ -109,11 +109,11 @@ public class FlyCircleEnemy extends Enemy{
 
         // The ceiling is 2.08 minus the frame height, 1.76 for a 32-pixel frame. Below it, and not
         // in the up state, it flaps at most every 0.1 s while falling at 1 or faster.
-        if (y < 208/100f - region.getRegionHeight()/100f && !up){
+        if (y < 208/CatMario.PPM - region.getRegionHeight()/CatMario.PPM && !up){
             if (stateFlyTime > 0.1f & body.getLinearVelocity().y <= -1){
                 stateFlyTime = 0;
                 //Звук только если игрок рядом
-                if (x < s_x + (304/100f) && x >= s_x - (304/100f))
+                if (x < s_x + (304/CatMario.PPM) && x >= s_x - (304/CatMario.PPM))
                     CatMario.manager.get("sounds/flyCircleEnemy.wav", Sound.class).play();
                 body.applyLinearImpulse(0, 3.5f, 0, 0, true);
             }
@@ -122,9 +122,9 @@ public class FlyCircleEnemy extends Enemy{
             }
             else stateFlyTime += deltaTime;
         }
-        else if ( y < (region.getRegionHeight() / 2) / 100f) {
+        else if ( y < (region.getRegionHeight() / 2) / CatMario.PPM) {
             up = false;
-            if (x < s_x + (304/100f) && x >= s_x - (304/100f))
+            if (x < s_x + (304/CatMario.PPM) && x >= s_x - (304/CatMario.PPM))
                 CatMario.manager.get("sounds/flyCircleEnemy.wav", Sound.class).play();
             body.applyLinearImpulse(0, 5f, 0, 0, true);
 
@@ -134,12 +134,12 @@ public class FlyCircleEnemy extends Enemy{
             // exactly 0. It gets a 3.5 push when falling faster than 2.
             up = true;
             if (body.getLinearVelocity().y == 0) {
-                if (x < s_x + (304/100f) && x >= s_x - (304/100f))
+                if (x < s_x + (304/CatMario.PPM) && x >= s_x - (304/CatMario.PPM))
                     CatMario.manager.get("sounds/flyCircleEnemy.wav", Sound.class).play();
                 body.applyLinearImpulse(0, 2f, 0, 0, true);
                 up = false;
             } else if (body.getLinearVelocity().y < -2)  {
-                if (x < s_x + (304/100f) && x >= s_x - (304/100f))
+                if (x < s_x + (304/CatMario.PPM) && x >= s_x - (304/CatMario.PPM))
                     CatMario.manager.get("sounds/flyCircleEnemy.wav", Sound.class).play();
                 body.applyLinearImpulse(0, 3.5f, 0, 0, true);
             }

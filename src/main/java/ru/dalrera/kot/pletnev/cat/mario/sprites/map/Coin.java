@@ -51,27 +51,27 @@ public class Coin extends InteractiveTileObject {
                 CatMario.manager.get("sounds/coinInCoin.wav", Sound.class).play();
                 // Items appear 16 pixels (0.16 world units) above the block centre; the circle
                 // enemy below appears 18 pixels up.
-                screen.spawnItem(new ItemDef(new Vector2(body.getPosition().x, body.getPosition().y + 16 / 100f), Mushroom.class));
+                screen.spawnItem(new ItemDef(new Vector2(body.getPosition().x, body.getPosition().y + 16 / CatMario.PPM), Mushroom.class));
             }
 
             if (object.getProperties().containsKey("mushroom_amanita")) {
                 CatMario.manager.get("sounds/coinInCoin.wav", Sound.class).play();
-                screen.spawnItem(new ItemDef(new Vector2(body.getPosition().x, body.getPosition().y + 16 / 100f), MushroomAmanita.class));
+                screen.spawnItem(new ItemDef(new Vector2(body.getPosition().x, body.getPosition().y + 16 / CatMario.PPM), MushroomAmanita.class));
             }
 
             if (object.getProperties().containsKey("star")) {
                 CatMario.manager.get("sounds/coinInCoin.wav", Sound.class).play();
-                screen.spawnItem(new ItemDef(new Vector2(body.getPosition().x, body.getPosition().y + 16 / 100f), Star.class));
+                screen.spawnItem(new ItemDef(new Vector2(body.getPosition().x, body.getPosition().y + 16 / CatMario.PPM), Star.class));
             }
 
             if (object.getProperties().containsKey("enemy_circle")) {
                 CatMario.manager.get("sounds/kick.wav", Sound.class).play();
-                screen.spawnEnemy(new EnemyDef(new Vector2(body.getPosition().x, body.getPosition().y + 18 / 100f), CircleEnemy.class));
+                screen.spawnEnemy(new EnemyDef(new Vector2(body.getPosition().x, body.getPosition().y + 18 / CatMario.PPM), CircleEnemy.class));
             }
 
             if (object.getProperties().containsKey("coin")) {
                 CatMario.manager.get("sounds/coinInCoin.wav", Sound.class).play();
-                screen.spawnItem(new ItemDef(new Vector2(body.getPosition().x, body.getPosition().y + 16 / 100f), CoinItem.class));
+                screen.spawnItem(new ItemDef(new Vector2(body.getPosition().x, body.getPosition().y + 16 / CatMario.PPM), CoinItem.class));
             }
             // Score is added even when the object carries none of the reward keys.
             Hud.addScore(150);

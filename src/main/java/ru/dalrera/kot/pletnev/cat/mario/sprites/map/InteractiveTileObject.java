@@ -13,6 +13,7 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
 
+import ru.dalrera.kot.pletnev.cat.mario.CatMario;
 import ru.dalrera.kot.pletnev.cat.mario.screens.GameScreen;
 
 /**
@@ -45,12 +46,12 @@ public abstract class InteractiveTileObject {
 
         bodyDef.type = BodyDef.BodyType.StaticBody;
         // Map pixels are scaled down by 100 into world units
-        bodyDef.position.set((bounds.getX() + bounds.getWidth() / 2) / 100f, (bounds.getY() + bounds.getHeight() / 2) / 100f);
+        bodyDef.position.set((bounds.getX() + bounds.getWidth() / 2) / CatMario.PPM, (bounds.getY() + bounds.getHeight() / 2) / CatMario.PPM);
 
         body = world.createBody(bodyDef);
 
         // setAsBox takes half extents, so a 16 by 16 pixel tile becomes a 0.08 by 0.08 half-box.
-        polygonShape.setAsBox(bounds.getWidth() / 2 /  100f, bounds.getHeight() / 2 / 100f);
+        polygonShape.setAsBox(bounds.getWidth() / 2 /  CatMario.PPM, bounds.getHeight() / 2 / CatMario.PPM);
         fixtureDef.shape = polygonShape;
         fixture = body.createFixture(fixtureDef);
         polygonShape.dispose();
@@ -74,6 +75,6 @@ public abstract class InteractiveTileObject {
         // Uses layer index 1 and turns the body centre back into 16-pixel cells, e.g. x 0.88 gives
         // 88 / 16 = 5.5, cell 5.
         TiledMapTileLayer layer = (TiledMapTileLayer) map.getLayers().get(1);
-        return layer.getCell((int)(body.getPosition().x * 100f / 16), (int)(body.getPosition().y * 100f / 16));
+        return layer.getCell((int)(body.getPosition().x * CatMario.PPM / 16), (int)(body.getPosition().y * CatMario.PPM / 16));
     }
 }

@@ -47,7 +47,7 @@ public class BrokenBrick extends Trap {
         region = regionNoDestroy;
 
         // The sprite is one 16-pixel tile, 0.16 world units square.
-        setBounds(getX(), getY(), 16 / 100f, 16 /  100f);
+        setBounds(getX(), getY(), 16 / CatMario.PPM, 16 /  CatMario.PPM);
         stateTime = 0;
         trapHit = false;
         destroyed = false;
@@ -58,7 +58,7 @@ public class BrokenBrick extends Trap {
         CatMario.manager.get("sounds/brickDestroy.wav", Sound.class).play();
         // Debris appears one tile right of the rectangle's left edge: x 320 pixels gives 3.2 +
         // 0.16 = 3.36.
-        screen.addParticles(rect.getX() / 100f + 16 / 100f, getY(), brickDestroy, 0.1f);
+        screen.addParticles(rect.getX() / CatMario.PPM + 16 / CatMario.PPM, getY(), brickDestroy, 0.1f);
     }
 
     @Override
@@ -72,12 +72,12 @@ public class BrokenBrick extends Trap {
     protected void defineTrap() {
         BodyDef bodyDef = new BodyDef();
         // The body centre sits 8 pixels, half a tile, above the sprite origin.
-        bodyDef.position.set(getX() + (rect.getWidth() / 2) / 100f, getY() + 8 / 100f);
+        bodyDef.position.set(getX() + (rect.getWidth() / 2) / CatMario.PPM, getY() + 8 / CatMario.PPM);
         bodyDef.type = BodyDef.BodyType.StaticBody;
         body = world.createBody(bodyDef);
         FixtureDef fixtureDef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
-        shape.setAsBox(rect.getWidth() / 2 /  100f, rect.getHeight() / 2 / 100f);
+        shape.setAsBox(rect.getWidth() / 2 /  CatMario.PPM, rect.getHeight() / 2 / CatMario.PPM);
         // TRAP_BIT colliding only with CAT_BIT, the same pair the other traps use for
         // their triggers.
         fixtureDef.filter.categoryBits = CatMario.TRAP_BIT;
@@ -111,7 +111,7 @@ public class BrokenBrick extends Trap {
     public void update(float dt) {
         if (!destroyed) {
             // Position is synced only while the body exists, since breaking destroys it.
-            setPosition(body.getPosition().x - getWidth() / 2, body.getPosition().y - rect.getHeight() / 2 / 100f);
+            setPosition(body.getPosition().x - getWidth() / 2, body.getPosition().y - rect.getHeight() / 2 / CatMario.PPM);
             setRegion(region);
         }
 

@@ -23,7 +23,7 @@ public class CloudEvil extends Trap {
         super(gameScreen, x, y, mapObject);
         cloudTexture = new TextureRegion(CatMario.getAtlas().findRegion("cloud"));
         // 48 by 32 pixels, three tiles by two, i.e. 0.48 by 0.32 world units.
-        setBounds(getX(), getY(), 48 / 100f, 32 /  100f);
+        setBounds(getX(), getY(), 48 / CatMario.PPM, 32 /  CatMario.PPM);
         stateTime = 0;
         trapHit = false;
     }
@@ -36,12 +36,12 @@ public class CloudEvil extends Trap {
     @Override
     protected void defineTrap() {
         BodyDef bodyDef = new BodyDef();
-        bodyDef.position.set(getX() + (rect.getWidth() / 2) / 100f, getY() + (rect.getHeight() / 2) / 100f);
+        bodyDef.position.set(getX() + (rect.getWidth() / 2) / CatMario.PPM, getY() + (rect.getHeight() / 2) / CatMario.PPM);
         bodyDef.type = BodyDef.BodyType.StaticBody;
         body = world.createBody(bodyDef);
         FixtureDef fixtureDef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
-        shape.setAsBox(rect.getWidth() / 2 /  100f, rect.getHeight() / 2 / 100f);
+        shape.setAsBox(rect.getWidth() / 2 /  CatMario.PPM, rect.getHeight() / 2 / CatMario.PPM);
         fixtureDef.filter.categoryBits = CatMario.TRAP_BIT;
         fixtureDef.filter.maskBits = CatMario.CAT_BIT;
         fixtureDef.shape = shape;
@@ -75,7 +75,7 @@ public class CloudEvil extends Trap {
     public void update(float dt) {
             // setRegion is reapplied every frame, so the texture swap in trapHit shows on the next
             // update.
-            setPosition(body.getPosition().x - getWidth() / 2, body.getPosition().y - rect.getHeight() / 2 / 100f);
+            setPosition(body.getPosition().x - getWidth() / 2, body.getPosition().y - rect.getHeight() / 2 / CatMario.PPM);
             setRegion(cloudTexture);
     }
 }

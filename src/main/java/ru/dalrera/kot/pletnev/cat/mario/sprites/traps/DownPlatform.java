@@ -55,7 +55,7 @@ public class DownPlatform extends Trap {
         // 1, 2.
         for (float i = 0; i < rect.getWidth() / 16; i++) {
             CatMario.manager.get("sounds/brickDestroy.wav", Sound.class).play();
-            screen.addParticles(rect.getX() / 100f + i * 16 / 100f, getY(), brickDestroy, 0.1f);
+            screen.addParticles(rect.getX() / CatMario.PPM + i * 16 / CatMario.PPM, getY(), brickDestroy, 0.1f);
         }
 
     }
@@ -69,13 +69,13 @@ public class DownPlatform extends Trap {
     @Override
     protected void defineTrap() {
         BodyDef bodyDef = new BodyDef();
-        bodyDef.position.set(getX() + (rect.getWidth() / 2) / 100f, getY() + 8 / 100f);
+        bodyDef.position.set(getX() + (rect.getWidth() / 2) / CatMario.PPM, getY() + 8 / CatMario.PPM);
         // Kinematic so trapHit can set a velocity that gravity and collisions do not change.
         bodyDef.type = BodyDef.BodyType.KinematicBody;
         body = world.createBody(bodyDef);
         FixtureDef fixtureDef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
-        shape.setAsBox(rect.getWidth() / 2 /  100f, rect.getHeight() / 2 / 100f);
+        shape.setAsBox(rect.getWidth() / 2 /  CatMario.PPM, rect.getHeight() / 2 / CatMario.PPM);
         fixtureDef.filter.categoryBits = CatMario.PLATFORM_BIT;
         // The trigger below uses the shared TRAP_BIT/CAT_BIT pair instead.
         fixtureDef.filter.maskBits = CatMario.ENEMY_BIT | CatMario.ITEM_BIT | CatMario.CAT_HEAD_BIT;
@@ -87,7 +87,7 @@ public class DownPlatform extends Trap {
         FixtureDef fixtureDef2 = new FixtureDef();
         // The shape is reused because createFixture copies it. For a 16-pixel platform the sensor
         // is centred 1.52 down with half-height 1.6, spanning from the platform top to 3.12 below.
-        shape.setAsBox(rect.getWidth() / 2 /  100f, rect.getHeight() * 10/ 100f, new Vector2(0, - rect.getHeight() * 9.5f / 100f), 0);
+        shape.setAsBox(rect.getWidth() / 2 /  CatMario.PPM, rect.getHeight() * 10/ CatMario.PPM, new Vector2(0, - rect.getHeight() * 9.5f / CatMario.PPM), 0);
         fixtureDef2.filter.categoryBits = CatMario.TRAP_BIT;
         fixtureDef2.filter.maskBits = CatMario.CAT_BIT;
         fixtureDef2.isSensor = true;
@@ -102,12 +102,12 @@ public class DownPlatform extends Trap {
         if (!trapHit) {
             for (float i = 0; i < rect.getWidth() / 16; i++) {
                 // Drawn tile by tile from the rectangle's left edge, each 0.16 world units wide.
-                batch.draw(platformTexture, rect.getX() / 100f + i * 16 / 100f, getY() - 8 / 100f, 16 / 100f, 16 / 100f);
+                batch.draw(platformTexture, rect.getX() / CatMario.PPM + i * 16 / CatMario.PPM, getY() - 8 / CatMario.PPM, 16 / CatMario.PPM, 16 / CatMario.PPM);
             }
 
             // Breaks once the body centre drops below 16 pixels minus half the height: y < 0.08
             // for a 16-pixel platform.
-            if (body.getFixtureList().get(0).getBody().getPosition().y < (16 - rect.getHeight() / 2) / 100f) {
+            if (body.getFixtureList().get(0).getBody().getPosition().y < (16 - rect.getHeight() / 2) / CatMario.PPM) {
                 groundHit();
             }
         }

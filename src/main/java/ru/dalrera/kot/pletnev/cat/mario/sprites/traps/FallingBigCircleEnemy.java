@@ -35,7 +35,7 @@ public class FallingBigCircleEnemy extends Trap {
     @Override
     protected void defineTrap() {
         BodyDef bodyDef = new BodyDef();
-        bodyDef.position.set( getX() + (rect.getWidth() / 2) / 100f, getY() + 8 / 100f);
+        bodyDef.position.set( getX() + (rect.getWidth() / 2) / CatMario.PPM, getY() + 8 / CatMario.PPM);
         bodyDef.type = BodyDef.BodyType.KinematicBody;
         body = world.createBody(bodyDef);
 
@@ -46,7 +46,7 @@ public class FallingBigCircleEnemy extends Trap {
         FixtureDef fixtureDef2 = new FixtureDef();
         // Same sensor geometry as the falling platform: from the rectangle top down to about ten
         // heights below.
-        shape.setAsBox(rect.getWidth() / 2 /  100f, rect.getHeight() * 10/ 100f, new Vector2(0, - rect.getHeight() * 9.5f / 100f), 0);
+        shape.setAsBox(rect.getWidth() / 2 /  CatMario.PPM, rect.getHeight() * 10/ CatMario.PPM, new Vector2(0, - rect.getHeight() * 9.5f / CatMario.PPM), 0);
         fixtureDef2.filter.categoryBits = CatMario.TRAP_BIT;
         fixtureDef2.filter.maskBits = CatMario.CAT_BIT;
         fixtureDef2.isSensor = true;
@@ -78,7 +78,7 @@ public class FallingBigCircleEnemy extends Trap {
         // One enemy per 32 pixels of width, spaced 16 pixels apart; partial widths round up, so 48
         // pixels spawns two.
         for (int i = 0; i < rect.getWidth() / 32; i++) {
-            screen.spawnEnemy(new EnemyDef(new Vector2(rect.getX() / 100f + i * 16 / 100f, body.getPosition().y + 16 / 100f), BigCircleEnemy.class));
+            screen.spawnEnemy(new EnemyDef(new Vector2(rect.getX() / CatMario.PPM + i * 16 / CatMario.PPM, body.getPosition().y + 16 / CatMario.PPM), BigCircleEnemy.class));
         }
     }
 

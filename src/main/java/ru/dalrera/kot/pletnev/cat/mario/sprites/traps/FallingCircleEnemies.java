@@ -35,7 +35,7 @@ public class FallingCircleEnemies extends Trap{
     @Override
     protected void defineTrap() {
         BodyDef def = new BodyDef();
-        def.position.set(getX() + rect.getWidth()/2 / 100f, getY() + 8 / 100f);
+        def.position.set(getX() + rect.getWidth()/2 / CatMario.PPM, getY() + 8 / CatMario.PPM);
         def.type = BodyDef.BodyType.KinematicBody;
 
         body = world.createBody(def);
@@ -45,7 +45,7 @@ public class FallingCircleEnemies extends Trap{
         // so its top sits 0.08 above the body and its bottom 3.12 below.
         PolygonShape shape = new PolygonShape();
         // tall sensor reaching far below the trap
-        shape.setAsBox(rect.getWidth()/2 / 100f, (rect.getHeight() * 10) / 100f ,new Vector2(0, 0 - ((rect.getHeight() * 9.5f) / 100f)) , 0);
+        shape.setAsBox(rect.getWidth()/2 / CatMario.PPM, (rect.getHeight() * 10) / CatMario.PPM ,new Vector2(0, 0 - ((rect.getHeight() * 9.5f) / CatMario.PPM)) , 0);
         fdef.filter.categoryBits = CatMario.TRAP_BIT;
         fdef.filter.maskBits = CatMario.CAT_BIT;
         fdef.isSensor = true;
@@ -77,7 +77,7 @@ public class FallingCircleEnemies extends Trap{
         trapHit = true;
         // The count rounds up: width 48 or 40 both give 3 enemies, 0.16 apart.
         for (int i = 0; i  < rect.getWidth() / 16; i++) {
-            screen.spawnEnemy(new EnemyDef(new Vector2(rect.getX() / 100f + (i * 16) / 100f,  body.getPosition().y + (16 / 100f)), CircleEnemy.class));
+            screen.spawnEnemy(new EnemyDef(new Vector2(rect.getX() / CatMario.PPM + (i * 16) / CatMario.PPM,  body.getPosition().y + (16 / CatMario.PPM)), CircleEnemy.class));
         }
     }
 

@@ -27,7 +27,7 @@ public class Flag extends Trap {
     public Flag(GameScreen screen, float x, float y, MapObject object) {
         super(screen, x, y, object);
         region = new TextureRegion(CatMario.getAtlas().findRegion("flag_false"));
-        setBounds(getX(), getY(), 16 / 100f, 16 / 100f * 2);
+        setBounds(getX(), getY(), 16 / CatMario.PPM, 16 / CatMario.PPM * 2);
         stateTime = 0;
         trapHit = false;
     }
@@ -40,7 +40,7 @@ public class Flag extends Trap {
     @Override
     protected void defineTrap() {
         BodyDef def = new BodyDef();
-        def.position.set(getX() + rect.getWidth()/2 / 100f, getY());
+        def.position.set(getX() + rect.getWidth()/2 / CatMario.PPM, getY());
         def.type = BodyDef.BodyType.StaticBody;
         body = world.createBody(def);
 
@@ -48,7 +48,7 @@ public class Flag extends Trap {
         PolygonShape shape = new PolygonShape();
         // The half-height is the full rect height, so a 32-unit rect gives a sensor from 0.32
         // below to 0.32 above the body.
-        shape.setAsBox(rect.getWidth()/2 / 100f, rect.getHeight() / 100f);
+        shape.setAsBox(rect.getWidth()/2 / CatMario.PPM, rect.getHeight() / CatMario.PPM);
         fdef.filter.categoryBits = CatMario.TRAP_BIT;
         fdef.filter.maskBits = CatMario.CAT_BIT;
         fdef.isSensor = true;
@@ -72,8 +72,8 @@ public class Flag extends Trap {
         if (!trapHit) {
             region = new TextureRegion(CatMario.getAtlas().findRegion("flag_true"));
             // Saves the rect's bottom-left corner in world units, not the body centre.
-            CatMario.setSavePositionX(rect.getX() / 100f);
-            CatMario.setSavePositionY(rect.getY() / 100f);
+            CatMario.setSavePositionX(rect.getX() / CatMario.PPM);
+            CatMario.setSavePositionY(rect.getY() / CatMario.PPM);
 
             CatMario.setTime(Hud.worldTimer);
             CatMario.setLevelScore(Hud.score);

@@ -23,8 +23,8 @@ public class HorizontalSeal extends Trap{
 
     public HorizontalSeal(GameScreen screen, float x, float y, MapObject object) {
         super(screen, x, y, object);
-        setBounds(getX(), getY(), 16 / 100f,
-                16 / 100f);
+        setBounds(getX(), getY(), 16 / CatMario.PPM,
+                16 / CatMario.PPM);
 
         stateTime = 0;
         trapHit = false;
@@ -38,13 +38,13 @@ public class HorizontalSeal extends Trap{
     @Override
     protected void defineTrap() {
         BodyDef def = new BodyDef();
-        def.position.set(getX() + rect.getWidth()/2 / 100f, getY() + rect.getHeight()/2 / 100f);
+        def.position.set(getX() + rect.getWidth()/2 / CatMario.PPM, getY() + rect.getHeight()/2 / CatMario.PPM);
         def.type = BodyDef.BodyType.KinematicBody;
         body = world.createBody(def);
 
         FixtureDef fdef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
-        shape.setAsBox(rect.getWidth()/2 / 100f, rect.getHeight()/2 / 100f);
+        shape.setAsBox(rect.getWidth()/2 / CatMario.PPM, rect.getHeight()/2 / CatMario.PPM);
         fdef.filter.categoryBits = CatMario.TRAP_BIT;
         fdef.filter.maskBits = CatMario.CAT_BIT;
         fdef.isSensor = true;
@@ -79,7 +79,7 @@ public class HorizontalSeal extends Trap{
         trapHit = true;
         // Spawns at the rect's right edge, at the body's centre height; x 320 and width 16 give
         // 3.36.
-        screen.spawnEnemy(new EnemyDef(new Vector2((rect.getX() + rect.getWidth()) / 100f, body.getPosition().y), SealHorizontalEnemy.class));
+        screen.spawnEnemy(new EnemyDef(new Vector2((rect.getX() + rect.getWidth()) / CatMario.PPM, body.getPosition().y), SealHorizontalEnemy.class));
     }
 
     @Override

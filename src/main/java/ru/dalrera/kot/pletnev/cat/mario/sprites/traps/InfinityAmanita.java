@@ -34,14 +34,14 @@ public class InfinityAmanita extends Trap{
     @Override
     protected void defineTrap() {
         BodyDef def = new BodyDef();
-        def.position.set(getX() + rect.getWidth()/2 / 100f, getY());
+        def.position.set(getX() + rect.getWidth()/2 / CatMario.PPM, getY());
         def.type = BodyDef.BodyType.StaticBody;
 
         body = world.createBody(def);
 
         FixtureDef fdef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
-        shape.setAsBox(rect.getWidth()/2 / 100f, rect.getHeight()/2 / 100f);
+        shape.setAsBox(rect.getWidth()/2 / CatMario.PPM, rect.getHeight()/2 / CatMario.PPM);
         fdef.filter.categoryBits = CatMario.TRAP_BIT;
         fdef.filter.maskBits = CatMario.CAT_BIT;
         fdef.isSensor = true;
@@ -73,7 +73,7 @@ public class InfinityAmanita extends Trap{
             // after 31 frames and spawns on the 32nd, about 0.53 s apart.
             if (stateTime > 0.5f) {
                 CatMario.manager.get("sounds/kick.wav", Sound.class).play();
-                screen.spawnItem(new ItemDef(new Vector2(body.getPosition().x, body.getPosition().y + (16 / 100f)), MushroomAmanita.class));
+                screen.spawnItem(new ItemDef(new Vector2(body.getPosition().x, body.getPosition().y + (16 / CatMario.PPM)), MushroomAmanita.class));
                 stateTime = 0;
             } else {
                 stateTime = stateTime + dt;

@@ -57,14 +57,14 @@ public class InvisBlock extends Trap {
     @Override
     protected void defineTrap() {
         bdef = new BodyDef();
-        bdef.position.set(getX() + rect.getWidth()/2 / 100f, getY() + rect.getHeight()/2 / 100f);
+        bdef.position.set(getX() + rect.getWidth()/2 / CatMario.PPM, getY() + rect.getHeight()/2 / CatMario.PPM);
         bdef.type = BodyDef.BodyType.StaticBody;
 
         body = world.createBody(bdef);
 
         fdef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
-        shape.setAsBox(rect.getWidth()/2 / 100f, rect.getHeight()/2 / 100f);
+        shape.setAsBox(rect.getWidth()/2 / CatMario.PPM, rect.getHeight()/2 / CatMario.PPM);
         fdef.filter.categoryBits = CatMario.INVIS_BLOCK_BIT;
         fdef.filter.maskBits = CatMario.CAT_HEAD_BIT;
         fdef.isSensor = true;
@@ -91,7 +91,7 @@ public class InvisBlock extends Trap {
 
             fdef = new FixtureDef();
             PolygonShape shape = new PolygonShape();
-            shape.setAsBox(rect.getWidth()/2 / 100f, rect.getHeight()/2 / 100f);
+            shape.setAsBox(rect.getWidth()/2 / CatMario.PPM, rect.getHeight()/2 / CatMario.PPM);
             fdef.filter.categoryBits = CatMario.GROUND_BIT;
             fdef.filter.maskBits = CatMario.CAT_BIT | CatMario.CAT_HEAD_BIT;
             fdef.isSensor = false;

@@ -44,14 +44,14 @@ public class MovingPlatformBoth extends Trap{
     @Override
     protected void defineTrap() {
         BodyDef def = new BodyDef();
-        def.position.set(getX() + 24 / 100f, getY() + (16 / 2) / 100f);
+        def.position.set(getX() + 24 / CatMario.PPM, getY() + (16 / 2) / CatMario.PPM);
         def.type = BodyDef.BodyType.KinematicBody;
         body = world.createBody(def);
 
         FixtureDef fdef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
         // The half-width is fixed at 0.24 to match the three drawn tiles, whatever the rect width.
-        shape.setAsBox(24 / 100f, rect.getHeight()/2 / 100f);
+        shape.setAsBox(24 / CatMario.PPM, rect.getHeight()/2 / CatMario.PPM);
         fdef.filter.categoryBits = CatMario.TRAP_BIT;
         fdef.filter.maskBits = CatMario.CAT_BIT | CatMario.ENEMY_BIT | CatMario.ITEM_BIT;
         fdef.shape = shape;
@@ -63,8 +63,8 @@ public class MovingPlatformBoth extends Trap{
         for (int i = 0; i < 3; i++) {
             // getY() follows the body centre through update, so subtracting 0.08 puts the tiles'
             // bottom at the bottom of a 16-unit-high fixture.
-            batch.draw(platformTexture, i * (16 / 100f) + (body.getPosition().x - 24 / 100f), getY() - (16 / 2 / 100f),
-                    16 / 100f, 16 / 100f);
+            batch.draw(platformTexture, i * (16 / CatMario.PPM) + (body.getPosition().x - 24 / CatMario.PPM), getY() - (16 / 2 / CatMario.PPM),
+                    16 / CatMario.PPM, 16 / CatMario.PPM);
         }
     }
 
@@ -85,11 +85,11 @@ public class MovingPlatformBoth extends Trap{
         setRegion(platformTexture);
 
         // moves back and forth; at each turn a standing cat gets a push
-        if (body.getPosition().x <= rect.getX() + (rect.getWidth() / 100f) && !right) {
+        if (body.getPosition().x <= rect.getX() + (rect.getWidth() / CatMario.PPM) && !right) {
             body.setLinearVelocity(-0.6f, 0);
             // Turns when the platform's left edge reaches the rect's left edge; rect x 320 gives
             // 3.44.
-            if (body.getPosition().x <= ((rect.getX() + 24) / 100f)) {
+            if (body.getPosition().x <= ((rect.getX() + 24) / CatMario.PPM)) {
                 right = true;
                 if (trapHit) {
                     // Pushes in the new travel direction, only while trapHit is set; trapEnd
@@ -101,7 +101,7 @@ public class MovingPlatformBoth extends Trap{
             body.setLinearVelocity(0.6f, 0);
             // Turns when the platform's right edge reaches the rect's right edge; x 320 and width
             // 160 give 4.56.
-            if (body.getPosition().x >= ((rect.getX() + rect.getWidth() - 24) / 100f)) {
+            if (body.getPosition().x >= ((rect.getX() + rect.getWidth() - 24) / CatMario.PPM)) {
                 right = false;
                 if (trapHit) {
                     screen.getPlayer().body.applyLinearImpulse(-0.75f, 0, 0, 0, true);

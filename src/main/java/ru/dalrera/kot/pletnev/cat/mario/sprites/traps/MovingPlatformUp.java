@@ -44,14 +44,14 @@ public class MovingPlatformUp extends Trap{
     @Override
     protected void defineTrap() {
         BodyDef def = new BodyDef();
-        def.position.set(getX() + 24 / 100f, getY() + (16 / 2) / 100f);
+        def.position.set(getX() + 24 / CatMario.PPM, getY() + (16 / 2) / CatMario.PPM);
         def.type = BodyDef.BodyType.KinematicBody;
         body = world.createBody(def);
 
         FixtureDef fdef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
         // Fixed at 48 by 16 units, whatever the rect size.
-        shape.setAsBox(24 / 100f, (16 / 2) / 100f);
+        shape.setAsBox(24 / CatMario.PPM, (16 / 2) / CatMario.PPM);
         fdef.filter.categoryBits = CatMario.TRAP_BIT;
         // Unlike the horizontal platform, ENEMY_BIT is not included.
         fdef.filter.maskBits = CatMario.CAT_BIT | CatMario.ITEM_BIT;
@@ -64,8 +64,8 @@ public class MovingPlatformUp extends Trap{
         for (int i = 0; i < 3; i++) {
             // The tile height follows getY(), which update sets from the body, so the tiles move
             // with the platform.
-            batch.draw(platformTexture, i * (16 / 100f) + (body.getPosition().x - 24 / 100f), getY() - (16 / 2 / 100f),
-                    16 / 100f, 16 / 100f);
+            batch.draw(platformTexture, i * (16 / CatMario.PPM) + (body.getPosition().x - 24 / CatMario.PPM), getY() - (16 / 2 / CatMario.PPM),
+                    16 / CatMario.PPM, 16 / CatMario.PPM);
         }
     }
 
@@ -86,10 +86,10 @@ public class MovingPlatformUp extends Trap{
         setRegion(platformTexture);
 
         // moves up and down; at each turn a standing cat gets a push
-        if (body.getPosition().y <= rect.getY() + (rect.getHeight() / 100f) && !up) {
+        if (body.getPosition().y <= rect.getY() + (rect.getHeight() / CatMario.PPM) && !up) {
             body.setLinearVelocity(0, -0.6f);
             // The lower turn is 4 units below the rect's bottom; rect y 200 gives 1.96.
-            if (body.getPosition().y <= ((rect.getY() - 4) / 100f)) {
+            if (body.getPosition().y <= ((rect.getY() - 4) / CatMario.PPM)) {
                 up = true;
                 if (trapHit) {
                     // Pushes upward, the new direction, only while trapHit is set; trapEnd clears
@@ -100,7 +100,7 @@ public class MovingPlatformUp extends Trap{
         } else {
             body.setLinearVelocity(0, 0.6f);
             // The upper turn is 4 units above the rect's top; y 200 and height 64 give 2.68.
-            if (body.getPosition().y >= ((rect.getY() + rect.getHeight() + 4) / 100f)) {
+            if (body.getPosition().y >= ((rect.getY() + rect.getHeight() + 4) / CatMario.PPM)) {
                 up = false;
                 if (trapHit) {
                     screen.getPlayer().body.applyLinearImpulse(0f, -0.75f, 0, 0, true);

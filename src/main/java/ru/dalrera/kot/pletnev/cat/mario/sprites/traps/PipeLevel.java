@@ -40,7 +40,7 @@ public class PipeLevel extends Trap {
         BodyDef bdef = new BodyDef(); // определить тело
         // Pixels are divided by 100, so a 32 px wide rect gives a half-width of 0.16 and the body
         // is centred horizontally on the rect.
-        bdef.position.set( getX() + rect.getWidth() / 2 / 100f, getY());
+        bdef.position.set( getX() + rect.getWidth() / 2 / CatMario.PPM, getY());
         bdef.type = BodyDef.BodyType.StaticBody;
         body = world.createBody(bdef); // добавить и получить в результате тело
 
@@ -48,7 +48,7 @@ public class PipeLevel extends Trap {
         PolygonShape shape = new PolygonShape(); // фигура тела
         // The half-height is the full rect height, so with the centre at getY() the box reaches
         // one rect height above and below it.
-        shape.setAsBox(rect.getWidth() / 2 / 100f, rect.getHeight() / 100f);
+        shape.setAsBox(rect.getWidth() / 2 / CatMario.PPM, rect.getHeight() / CatMario.PPM);
 
         fdef.filter.categoryBits = CatMario.TRAP_BIT;
         fdef.filter.maskBits = CatMario.CAT_BIT;

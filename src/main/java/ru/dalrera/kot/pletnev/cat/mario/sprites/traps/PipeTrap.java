@@ -41,13 +41,13 @@ public class PipeTrap extends Trap {
         BodyDef bdef = new BodyDef(); // определить тело
         // Unlike PipeLevel, the body is also centred vertically on the rect, and the box
         // half-height is half the rect height.
-        bdef.position.set( getX() + rect.getWidth() / 2 / 100f, getY() + rect.getHeight() / 2/ 100f);
+        bdef.position.set( getX() + rect.getWidth() / 2 / CatMario.PPM, getY() + rect.getHeight() / 2/ CatMario.PPM);
         bdef.type = BodyDef.BodyType.KinematicBody;
         body = world.createBody(bdef); // добавить и получить в результате тело
 
         FixtureDef fdef = new FixtureDef();
         PolygonShape shape = new PolygonShape(); // фигура тела
-        shape.setAsBox(rect.getWidth() / 2 / 100f, rect.getHeight() / 2 / 100f);
+        shape.setAsBox(rect.getWidth() / 2 / CatMario.PPM, rect.getHeight() / 2 / CatMario.PPM);
 
         fdef.filter.categoryBits = CatMario.TRAP_BIT;
         fdef.filter.maskBits = CatMario.CAT_BIT;
@@ -82,7 +82,7 @@ public class PipeTrap extends Trap {
             // per second.
             body.setLinearVelocity(0, 3);
             // анимировать дым у трубы
-            screen.addParticles(body.getPosition().x, (body.getPosition().y - (rect.getHeight() / 2 - 5) / 100f), smoke, 0.3f);
+            screen.addParticles(body.getPosition().x, (body.getPosition().y - (rect.getHeight() / 2 - 5) / CatMario.PPM), smoke, 0.3f);
             // по истечении таймера - конец игры
             if(stateTime >= 2) {
                 screen.gameOver();
@@ -106,7 +106,7 @@ public class PipeTrap extends Trap {
         stateTime += dt;
 
         // Subtracting half the height puts the sprite bottom on the box bottom.
-        setPosition((body.getPosition().x - getWidth() / 2),body.getPosition().y - rect.getHeight() / 2/ 100f);
+        setPosition((body.getPosition().x - getWidth() / 2),body.getPosition().y - rect.getHeight() / 2/ CatMario.PPM);
 
         setRegion(region);
     }

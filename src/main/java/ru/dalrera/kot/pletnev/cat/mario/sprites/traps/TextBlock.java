@@ -69,13 +69,13 @@ public class TextBlock extends Trap {
     protected void defineTrap() {
         BodyDef bdef = new BodyDef(); // определить тело
         // 0.08 is half of the 16 px block, so the body centre is half a tile above getY().
-        bdef.position.set( getX() + rect.getWidth() / 2 / 100f, getY() + 0.08f);
+        bdef.position.set( getX() + rect.getWidth() / 2 / CatMario.PPM, getY() + 0.08f);
         bdef.type = BodyDef.BodyType.StaticBody;
         body = world.createBody(bdef); // добавить и получить в результате тело
 
         FixtureDef fdef = new FixtureDef();
         PolygonShape shape = new PolygonShape(); // фигура тела
-        shape.setAsBox(rect.getWidth() / 2 / 100f, rect.getHeight() / 2 / 100f);
+        shape.setAsBox(rect.getWidth() / 2 / CatMario.PPM, rect.getHeight() / 2 / CatMario.PPM);
 
         fdef.filter.categoryBits = CatMario.TRAP_BIT;
         fdef.filter.maskBits = CatMario.CAT_BIT;
@@ -111,7 +111,7 @@ public class TextBlock extends Trap {
     // обновление ловушки
     public void update(float dt) {
         if(!destroyed) {
-            setPosition((body.getPosition().x - getWidth() / 2), body.getPosition().y - rect.getHeight() / 2/ 100f);
+            setPosition((body.getPosition().x - getWidth() / 2), body.getPosition().y - rect.getHeight() / 2/ CatMario.PPM);
             setRegion(region);
         }
 

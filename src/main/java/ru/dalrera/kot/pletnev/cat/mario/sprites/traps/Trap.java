@@ -9,6 +9,7 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.World;
 
+import ru.dalrera.kot.pletnev.cat.mario.CatMario;
 import ru.dalrera.kot.pletnev.cat.mario.screens.GameScreen;
 
 /**
@@ -47,7 +48,7 @@ public abstract class Trap extends Sprite {
     public TiledMapTileLayer.Cell getCell(){
         TiledMapTileLayer layer = (TiledMapTileLayer) map.getLayers().get(1);
         // This uses layer 1 with 16 px tiles: a body at x 0.40 is 40 px, which is cell column 2.
-        return layer.getCell((int) ((body.getPosition().x * 100f) / 16), (int) ((body.getPosition().y * 100f) / 16));
+        return layer.getCell((int) ((body.getPosition().x * CatMario.PPM) / 16), (int) ((body.getPosition().y * CatMario.PPM) / 16));
     }
 
     // ловушка больше не активна

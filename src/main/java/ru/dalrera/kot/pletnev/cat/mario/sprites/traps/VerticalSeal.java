@@ -77,7 +77,7 @@ public class VerticalSeal extends Trap {
         trapHit = true;
         // x lies 1/1.7 of the way across the rect: x 320 with width 34 gives (320 + 20) / 100 =
         // 3.40.
-        screen.spawnEnemy(new EnemyDef(new Vector2((rect.getX() + rect.getWidth() / 1.7f) /100, body.getPosition().y), SealVerticalEnemy.class));
+        screen.spawnEnemy(new EnemyDef(new Vector2((rect.getX() + rect.getWidth() / 1.7f) /CatMario.PPM, body.getPosition().y), SealVerticalEnemy.class));
         CatMario.manager.get("sounds/pipeFly.wav", Sound.class).play();
     }
 

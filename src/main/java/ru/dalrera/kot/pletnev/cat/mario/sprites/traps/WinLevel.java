@@ -33,13 +33,13 @@ public class WinLevel extends Trap {
     protected void defineTrap() {
         BodyDef bdef = new BodyDef(); // определить тело
         // Same layout as PipeLevel: the box spans one rect height above and below getY().
-        bdef.position.set( getX() + rect.getWidth() / 2 / 100f, getY());
+        bdef.position.set( getX() + rect.getWidth() / 2 / CatMario.PPM, getY());
         bdef.type = BodyDef.BodyType.StaticBody;
         body = world.createBody(bdef); // добавить и получить в результате тело
 
         FixtureDef fdef = new FixtureDef();
         PolygonShape shape = new PolygonShape(); // фигура тела
-        shape.setAsBox(rect.getWidth() / 2 / 100f, rect.getHeight() / 100f);
+        shape.setAsBox(rect.getWidth() / 2 / CatMario.PPM, rect.getHeight() / CatMario.PPM);
 
         fdef.filter.categoryBits = CatMario.TRAP_BIT;
         fdef.filter.maskBits = CatMario.CAT_BIT;
