@@ -33,7 +33,7 @@ public class GameOverScreen implements Screen {
     public GameOverScreen(final Game game){
         this.game = game;
         // World is 400 by 208 units, and the icon size and position below use these units.
-        viewport = new FitViewport(400f, 208f, new OrthographicCamera());
+        viewport = new FitViewport(CatMario.V_WIDTH, CatMario.V_HEIGHT, new OrthographicCamera());
         stage = new Stage(viewport, CatMario.batch);
 
         //достижения за количество смертей

@@ -153,7 +153,7 @@ public class Hud implements Disposable{
 
         cam = new OrthographicCamera();
         // Positions below use this 400x208 space, with (200, 104) as its center.
-        viewport = new FitViewport(400f, 208f, cam);
+        viewport = new FitViewport(CatMario.V_WIDTH, CatMario.V_HEIGHT, cam);
         stage = new Stage(viewport, CatMario.batch);
         ownStage = stage;
         // Building a Hud hands all touch input to this stage, so the most recently constructed Hud
@@ -232,7 +232,7 @@ public class Hud implements Disposable{
         // 0..48.
         jumpImg.setRotation(90);
         jumpImg.setSize(width, height);
-        jumpImg.setPosition(400-width/2, 0);
+        jumpImg.setPosition(CatMario.V_WIDTH-width/2, 0);
         jumpImg.addListener(new InputListener()
         {
             @Override
@@ -255,7 +255,7 @@ public class Hud implements Disposable{
         // the jump button.
         fallImg.setRotation(-90);
         fallImg.setSize(width, height);
-        fallImg.setPosition(400-width *1.5f, height * 2);
+        fallImg.setPosition(CatMario.V_WIDTH-width *1.5f, height * 2);
         fallImg.addListener(new InputListener()
         {
             @Override
@@ -278,7 +278,7 @@ public class Hud implements Disposable{
 
         pauseImg = new Image(CatMario.getAtlas().findRegion("bt_pause"));
         pauseImg.setSize(width/2, height/2);
-        pauseImg.setPosition(400-width/2, 208 - height/2);
+        pauseImg.setPosition(CatMario.V_WIDTH-width/2, CatMario.V_HEIGHT - height/2);
         pauseImg.addListener(new InputListener()
         {
             @Override
@@ -436,7 +436,7 @@ public class Hud implements Disposable{
         deadIconPause.setSize(width/2.5f, height/2.5f);
         deadIconPause.setPosition(200 - width/2, height/2.2f + 104);
 
-        pauseBg.setSize(400, 208);
+        pauseBg.setSize(CatMario.V_WIDTH, CatMario.V_HEIGHT);
         pauseBg.setPosition(0, 0);
 
         btStart = new Image(CatMario.getAtlas().findRegion("bt_start"));
@@ -465,7 +465,7 @@ public class Hud implements Disposable{
 
         cupBt = new Image(CatMario.getAtlas().findRegion("cup"));
         cupBt.setSize(width/2, height/2);
-        cupBt.setPosition(400 - width/2, 104 - height/2);
+        cupBt.setPosition(CatMario.V_WIDTH - width/2, 104 - height/2);
         cupBt.addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -485,7 +485,7 @@ public class Hud implements Disposable{
 
         achiveBt = new Image(CatMario.getAtlas().findRegion("achiveBt"));
         achiveBt.setSize(width/2, height/2);
-        achiveBt.setPosition(400 - width/2, 104 + height/2);
+        achiveBt.setPosition(CatMario.V_WIDTH - width/2, 104 + height/2);
         achiveBt.addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -509,14 +509,14 @@ public class Hud implements Disposable{
         scoreLevel1 = new Label(String.format("%06d", CatMario.getLevel1Score()), new Label.LabelStyle(fontLevelLabel, Color.WHITE));
         // Each level's score, deaths and time lines stack down the left edge of its icon. For
         // level 1 they sit at y 184, 172 and 162.
-        scoreLevel1.setPosition(5, 208 - height / 2*1);
+        scoreLevel1.setPosition(5, CatMario.V_HEIGHT - height / 2*1);
         deadLevel1 = new Label(String.format("%04d", CatMario.getLevel1Deaths()), new Label.LabelStyle(fontLevelLabel, Color.WHITE));
-        deadLevel1.setPosition(5, 208 - height / 2 - height / 4);
+        deadLevel1.setPosition(5, CatMario.V_HEIGHT - height / 2 - height / 4);
         timeLevel1 = new Label(String.format("%03d", CatMario.getLevel1Time()), new Label.LabelStyle(fontLevelLabel, Color.WHITE));
-        timeLevel1.setPosition(5, 208 - height * 1 +2);
+        timeLevel1.setPosition(5, CatMario.V_HEIGHT - height * 1 +2);
         level1 = new Image(CatMario.getAtlas().findRegion("Level1Icon"));
         level1.setSize(levelWidth, levelHeight);
-        level1.setPosition(0, 208 - height*1);
+        level1.setPosition(0, CatMario.V_HEIGHT - height*1);
         level1.addListener(new InputListener()
         {
             @Override
@@ -541,14 +541,14 @@ public class Hud implements Disposable{
         if(CatMario.getLevel() >= 2)
         {
             scoreLevel2 = new Label(String.format("%06d", CatMario.getLevel2Score()), new Label.LabelStyle(fontLevelLabel, Color.WHITE));
-            scoreLevel2.setPosition(5, 208 - height * 1.5f);
+            scoreLevel2.setPosition(5, CatMario.V_HEIGHT - height * 1.5f);
             deadLevel2 = new Label(String.format("%04d", CatMario.getLevel2Deaths()), new Label.LabelStyle(fontLevelLabel, Color.WHITE));
-            deadLevel2.setPosition(5, 208 - height * 1.5f - height / 4);
+            deadLevel2.setPosition(5, CatMario.V_HEIGHT - height * 1.5f - height / 4);
             timeLevel2 = new Label(String.format("%03d", CatMario.getLevel2Time()), new Label.LabelStyle(fontLevelLabel, Color.WHITE));
-            timeLevel2.setPosition(5, 208 - height * 2 +2);
+            timeLevel2.setPosition(5, CatMario.V_HEIGHT - height * 2 +2);
             level2 = new Image(CatMario.getAtlas().findRegion("Level2Icon"));
             level2.setSize(levelWidth, levelHeight);
-            level2.setPosition(0, 208 - height * 2);
+            level2.setPosition(0, CatMario.V_HEIGHT - height * 2);
             level2.addListener(new InputListener()
             {
                 @Override
@@ -571,20 +571,20 @@ public class Hud implements Disposable{
         else {
             level2 = new Image(CatMario.getAtlas().findRegion("Level2IconBlock"));
             level2.setSize(levelWidth, levelHeight);
-            level2.setPosition(0, 208 - height * 2);
+            level2.setPosition(0, CatMario.V_HEIGHT - height * 2);
         }
 
         if(CatMario.getLevel() >= 3)
         {
             scoreLevel3 = new Label(String.format("%06d", CatMario.getLevel3Score()), new Label.LabelStyle(fontLevelLabel, Color.WHITE));
-            scoreLevel3.setPosition(5, 208 - height * 2.5f);
+            scoreLevel3.setPosition(5, CatMario.V_HEIGHT - height * 2.5f);
             deadLevel3 = new Label(String.format("%04d", CatMario.getLevel3Deaths()), new Label.LabelStyle(fontLevelLabel, Color.WHITE));
-            deadLevel3.setPosition(5, 208 - height * 2.5f - height / 4);
+            deadLevel3.setPosition(5, CatMario.V_HEIGHT - height * 2.5f - height / 4);
             timeLevel3 = new Label(String.format("%03d", CatMario.getLevel3Time()), new Label.LabelStyle(fontLevelLabel, Color.WHITE));
-            timeLevel3.setPosition(5, 208 - height * 3 + 2);
+            timeLevel3.setPosition(5, CatMario.V_HEIGHT - height * 3 + 2);
             level3 = new Image(CatMario.getAtlas().findRegion("Level3Icon"));
             level3.setSize(levelWidth, levelHeight);
-            level3.setPosition(0, 208 - height * 3);
+            level3.setPosition(0, CatMario.V_HEIGHT - height * 3);
             level3.addListener(new InputListener()
             {
                 @Override
@@ -607,14 +607,14 @@ public class Hud implements Disposable{
         else {
             level3 = new Image(CatMario.getAtlas().findRegion("Level3IconBlock"));
             level3.setSize(levelWidth, levelHeight);
-            level3.setPosition(0, 208 - height * 3);
+            level3.setPosition(0, CatMario.V_HEIGHT - height * 3);
         }
 
         if(CatMario.getLevel() >= 4)
         {
             level4 = new Image(CatMario.getAtlas().findRegion("Level4Icon"));
             level4.setSize(levelWidth, levelHeight);
-            level4.setPosition(0, 208 - height * 4);
+            level4.setPosition(0, CatMario.V_HEIGHT - height * 4);
             level4.addListener(new InputListener()
             {
                 @Override
@@ -637,7 +637,7 @@ public class Hud implements Disposable{
         else {
             level4 = new Image(CatMario.getAtlas().findRegion("Level4IconBlock"));
             level4.setSize(levelWidth, levelHeight);
-            level4.setPosition(0, 208 - height * 4);
+            level4.setPosition(0, CatMario.V_HEIGHT - height * 4);
         }
 
         // Only one actor set goes on the stage. In menu mode the pause and control actors are

@@ -109,7 +109,7 @@ public class FlyCircleEnemy extends Enemy{
 
         // The ceiling is 2.08 minus the frame height, 1.76 for a 32-pixel frame. Below it, and not
         // in the up state, it flaps at most every 0.1 s while falling at 1 or faster.
-        if (y < 208/CatMario.PPM - region.getRegionHeight()/CatMario.PPM && !up){
+        if (y < CatMario.V_HEIGHT/CatMario.PPM - region.getRegionHeight()/CatMario.PPM && !up){
             if (stateFlyTime > 0.1f & body.getLinearVelocity().y <= -1){
                 stateFlyTime = 0;
                 //Звук только если игрок рядом
