@@ -21,15 +21,15 @@ public class VungleAdUtil {
 
     private String TAG = "ceshi";
 
-    public static VungleAdUtil googleAdUtil;
+    public static VungleAdUtil instance;
     /**
      * Creates the shared instance lazily on first call, so every caller sees the same ids.
      */
     public static VungleAdUtil getInstance() {
-        if (googleAdUtil == null) {
-            googleAdUtil = new VungleAdUtil();
+        if (instance == null) {
+            instance = new VungleAdUtil();
         }
-        return googleAdUtil;
+        return instance;
     }
 
     public String vungleAppId;

@@ -48,7 +48,7 @@ public class Hud implements Disposable{
     public static Integer worldTimer;
     public static Integer worldDeadsCount;
     public static Integer worldScore;
-    private static String worldCound;
+    private static String levelName;
 
     //LEVEL
     public static Integer score;
@@ -170,7 +170,7 @@ public class Hud implements Disposable{
         worldScore = CatMario.getWorldScore();
         worldTimer = CatMario.getTime();
         // For example, a level choice of 2 shows as "2-1".
-        worldCound = CatMario.getLevelChoice() + "-1";
+        levelName = CatMario.getLevelChoice() + "-1";
 
         fontAnim = CatMario.fontAnimScore;
         // This changes the scale on a font object held by CatMario. Every other user of that font
@@ -308,7 +308,7 @@ public class Hud implements Disposable{
         font.getData().setScale(0.7f);
         scoreLabel = new Label(String.format("%06d", score), new Label.LabelStyle(font, Color.WHITE));
         timeCountLabel = new Label(String.format("%03d", worldTimer), new Label.LabelStyle(font, Color.WHITE));
-        tableHud.add(new Label(worldCound, new Label.LabelStyle(font, Color.WHITE))).expandX();
+        tableHud.add(new Label(levelName, new Label.LabelStyle(font, Color.WHITE))).expandX();
         tableHud.add(scoreLabel).expandX();
         tableHud.add(timeCountLabel).expandX();
 
@@ -409,7 +409,7 @@ public class Hud implements Disposable{
         tableMainMenu.setFillParent(true);
         BitmapFont fontM = CatMario.fontMenu;
         fontM.getData().setScale(0.9f);
-        Label levelChoiceLabel = new Label(worldCound, new Label.LabelStyle(fontM, Color.WHITE));
+        Label levelChoiceLabel = new Label(levelName, new Label.LabelStyle(fontM, Color.WHITE));
         Label worldScoreLabel = new Label(String.format("%06d", worldScore), new Label.LabelStyle(fontM, Color.WHITE));
         Label worldLabelName = new Label("Cat World", new Label.LabelStyle(fontM, Color.WHITE));
         Label worldDeads = new Label(String.format("%04d", worldDeadsCount), new Label.LabelStyle(font, Color.WHITE));

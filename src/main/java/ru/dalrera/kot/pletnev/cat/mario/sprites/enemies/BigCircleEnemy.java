@@ -28,7 +28,7 @@ public class BigCircleEnemy extends Enemy {
     private boolean catHit;
     private int score;
 
-    private boolean isFalling;
+    private boolean landed;
 
     private TextureRegion region = new TextureRegion(CatMario.getAtlas().findRegion("circle_enemy_big"));
 
@@ -128,14 +128,14 @@ public class BigCircleEnemy extends Enemy {
                 region.flip(true, false);
             }
             // Descent is held at 0.5 until the first frame with no downward speed. After that,
-            // isFalling stays true and velocity replaces the body's whole speed every frame,
+            // landed stays true and velocity replaces the body's whole speed every frame,
             // vertical part included.
-            if (!isFalling && body.getLinearVelocity().y<0) {
+            if (!landed && body.getLinearVelocity().y<0) {
                 body.setLinearVelocity(0, -0.5f);
             } else {
                 body.setLinearVelocity(velocity);
-                if (!isFalling && body.getLinearVelocity().y >= 0) {
-                    isFalling = true;
+                if (!landed && body.getLinearVelocity().y >= 0) {
+                    landed = true;
                 }
             }
         } else if(catHit)

@@ -28,7 +28,7 @@ public class CircleEnemy extends Enemy {
     private boolean catHit;
     private int score;
 
-    private boolean isFalling;
+    private boolean landed;
 
     private TextureRegion region = new TextureRegion(CatMario.getAtlas().findRegion("circle_enemy"));
 
@@ -180,14 +180,14 @@ public class CircleEnemy extends Enemy {
             if ((velocity.x > 0 && !region.isFlipX()) || (velocity.x < 0 && region.isFlipX())){
                 region.flip(true, false);
             }
-            // Descent is held at 0.5 until a frame with no downward speed. Then isFalling stays
+            // Descent is held at 0.5 until a frame with no downward speed. Then landed stays
             // true and velocity replaces the body's speed every frame, vertical part included.
-            if (!isFalling && body.getLinearVelocity().y<0) {
+            if (!landed && body.getLinearVelocity().y<0) {
                 body.setLinearVelocity(0, -0.5f);
             } else {
                 body.setLinearVelocity(velocity);
-                if (!isFalling && body.getLinearVelocity().y >= 0) {
-                    isFalling = true;
+                if (!landed && body.getLinearVelocity().y >= 0) {
+                    landed = true;
                 }
             }
         } else if(catHit)

@@ -100,7 +100,7 @@ public class FlyCircleEnemy extends Enemy{
     /**Get Frame and animation*/
     public TextureRegion getFrame(float deltaTime){
         //Получение позиции игрока
-        float s_x = screen.getPlayer().body.getPosition().x;
+        float playerX = screen.getPlayer().body.getPosition().x;
         float x = getX();
         float y = getY();
 
@@ -113,7 +113,7 @@ public class FlyCircleEnemy extends Enemy{
             if (stateFlyTime > 0.1f & body.getLinearVelocity().y <= -1){
                 stateFlyTime = 0;
                 //Звук только если игрок рядом
-                if (x < s_x + (304/CatMario.PPM) && x >= s_x - (304/CatMario.PPM))
+                if (x < playerX + (304/CatMario.PPM) && x >= playerX - (304/CatMario.PPM))
                     CatMario.manager.get("sounds/flyCircleEnemy.wav", Sound.class).play();
                 body.applyLinearImpulse(0, 3.5f, 0, 0, true);
             }
@@ -124,7 +124,7 @@ public class FlyCircleEnemy extends Enemy{
         }
         else if ( y < (region.getRegionHeight() / 2) / CatMario.PPM) {
             up = false;
-            if (x < s_x + (304/CatMario.PPM) && x >= s_x - (304/CatMario.PPM))
+            if (x < playerX + (304/CatMario.PPM) && x >= playerX - (304/CatMario.PPM))
                 CatMario.manager.get("sounds/flyCircleEnemy.wav", Sound.class).play();
             body.applyLinearImpulse(0, 5f, 0, 0, true);
 
@@ -134,12 +134,12 @@ public class FlyCircleEnemy extends Enemy{
             // exactly 0. It gets a 3.5 push when falling faster than 2.
             up = true;
             if (body.getLinearVelocity().y == 0) {
-                if (x < s_x + (304/CatMario.PPM) && x >= s_x - (304/CatMario.PPM))
+                if (x < playerX + (304/CatMario.PPM) && x >= playerX - (304/CatMario.PPM))
                     CatMario.manager.get("sounds/flyCircleEnemy.wav", Sound.class).play();
                 body.applyLinearImpulse(0, 2f, 0, 0, true);
                 up = false;
             } else if (body.getLinearVelocity().y < -2)  {
-                if (x < s_x + (304/CatMario.PPM) && x >= s_x - (304/CatMario.PPM))
+                if (x < playerX + (304/CatMario.PPM) && x >= playerX - (304/CatMario.PPM))
                     CatMario.manager.get("sounds/flyCircleEnemy.wav", Sound.class).play();
                 body.applyLinearImpulse(0, 3.5f, 0, 0, true);
             }

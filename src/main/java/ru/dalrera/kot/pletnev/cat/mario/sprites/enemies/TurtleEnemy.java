@@ -36,7 +36,7 @@ public class TurtleEnemy extends Enemy {
     private Array<TextureRegion> frames;
     private TextureRegion shell;
     private boolean setToDestroy;
-    private boolean toDestroy;
+    private boolean bodyDestroyed;
     private float deadRotationDegrees;
     public static final int KICK_LEFT_SPEED = -2;
     public static final int KICK_RIGHT_SPEED = 2;
@@ -137,16 +137,16 @@ public class TurtleEnemy extends Enemy {
     @Override
     public void hitByEnemy(Enemy enemy) {
         if (enemy instanceof TurtleEnemy) {
-            TurtleEnemy enemy1 = (TurtleEnemy) enemy;
+            TurtleEnemy turtle = (TurtleEnemy) enemy;
             // A moving shell kills any turtle that is not itself moving.
-            if (enemy1.currentState == State.MOVING_SHELL && currentState != State.MOVING_SHELL) {
+            if (turtle.currentState == State.MOVING_SHELL && currentState != State.MOVING_SHELL) {
                 CatMario.manager.get("sounds/kick.wav", Sound.class).play();
                 CatMario.sInGoogle.unlockAchievementGPGS("YOUR_ACHIEVEMENT_ID_1");
                 killed();
                 return;
             }
             else
-            if (currentState == State.MOVING_SHELL && enemy1.currentState == State.WALKING) {
+            if (currentState == State.MOVING_SHELL && turtle.currentState == State.WALKING) {
                 // A moving shell passes through walking turtles without turning.
                 return;
             }
@@ -234,10 +234,10 @@ public class TurtleEnemy extends Enemy {
             // rotate adds to the current angle and the step grows by 3 each frame: 3, 6, 9... so
             // the spin speeds up.
             rotate(deadRotationDegrees);
-            // toDestroy makes destroyBody run only once.
-            if (stateTime > 5 && !toDestroy) {
+            // bodyDestroyed makes destroyBody run only once.
+            if (stateTime > 5 && !bodyDestroyed) {
                 world.destroyBody(body);
-                toDestroy = true;
+                bodyDestroyed = true;
             }
         } else {
             // Both axes are set, so velocity.y replaces any vertical speed gravity gave the body.

@@ -167,9 +167,9 @@ public class TurtleSniperEnemy extends Enemy {
     @Override
     public void hitByEnemy(Enemy enemy) {
         if (enemy instanceof TurtleEnemy) {
-            TurtleEnemy enemy1 = (TurtleEnemy) enemy;
+            TurtleEnemy turtle = (TurtleEnemy) enemy;
             // Only a moving turtle shell kills it.
-            if (enemy1.currentState == TurtleEnemy.State.MOVING_SHELL) {
+            if (turtle.currentState == TurtleEnemy.State.MOVING_SHELL) {
                 setToDestroy = true;
             }
         }
