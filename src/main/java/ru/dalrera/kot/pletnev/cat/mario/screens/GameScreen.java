@@ -259,48 +259,43 @@ public class GameScreen implements Screen, InputProcessor {
         if (mHud.isStartBtPress()) {
             if (music.isPlaying())
                 music.stop();
-            Boolean menu = false;
             // Start continues from the level returned by getLevel().
             CatMario.setLevelChoice(CatMario.getLevel());
             CatMario.setCatPos();
-            game.setScreen(new GameScreen(game, menu));
+            game.setScreen(new GameScreen(game, false));
         }
         // Viboj pervogo levela
         if (mHud.isLevel1BtPress()) {
             if (music.isPlaying())
                 music.stop();
-            Boolean menu = false;
             CatMario.setLevelChoice(1);
             CatMario.setCatPos();
-            game.setScreen(new GameScreen(game, menu));
+            game.setScreen(new GameScreen(game, false));
         }
         // Viborj vtorogo levela
         if (mHud.isLevel2BtPress()) {
             if (music.isPlaying())
                 music.stop();
-            Boolean menu = false;
             CatMario.setLevelChoice(2);
             CatMario.setCatPos();
-            game.setScreen(new GameScreen(game, menu));
+            game.setScreen(new GameScreen(game, false));
         }
 
         // Viborj tretiego levela
         if (mHud.isLevel3BtPress()) {
             if (music.isPlaying())
                 music.stop();
-            Boolean menu = false;
             CatMario.setLevelChoice(3);
             CatMario.setCatPos();
-            game.setScreen(new GameScreen(game, menu));
+            game.setScreen(new GameScreen(game, false));
         }
         // Viborj finalnogo levela
         if (mHud.isLevel4BtPress()) {
             if (music.isPlaying())
                 music.stop();
-            Boolean menu = false;
             CatMario.setLevelChoice(4);
             CatMario.setCatPos();
-            game.setScreen(new GameScreen(game, menu));
+            game.setScreen(new GameScreen(game, false));
         }
 
         // Vyhod po knopke nazad

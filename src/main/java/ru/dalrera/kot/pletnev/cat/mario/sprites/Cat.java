@@ -276,7 +276,7 @@ public class Cat extends Sprite {
         //если удар привел к черепашке в панцире, то запускаем черепаху в сторону и не наносим удар
         //иначе удар - уменьшение до маленького кота или смерть кота
         if(enemy instanceof TurtleEnemy && ((TurtleEnemy)enemy).getCurrentState() == TurtleEnemy.State.STANDING_SHELL){
-            ((TurtleEnemy)enemy).kick(this.getX() <= enemy.getX() ? 2 : -2);
+            ((TurtleEnemy)enemy).kick(this.getX() <= enemy.getX() ? TurtleEnemy.KICK_RIGHT_SPEED : TurtleEnemy.KICK_LEFT_SPEED);
         }
         else{
             if (catIsBig){

@@ -26,7 +26,7 @@ public class PipeTrap extends Trap {
         super(screen, x, y, object);
 
         // взять частицу дыма
-        smoke = (ParticleEffect) CatMario.manager.get("particles/smoke");
+        smoke = CatMario.manager.get("particles/smoke");
         stateTime = 0;
         trapHit = false;
     }
